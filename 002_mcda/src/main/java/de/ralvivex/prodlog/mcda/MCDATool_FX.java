@@ -1,0 +1,91 @@
+package de.ralvivex.prodlog.mcda;
+
+import java.util.Locale;
+import java.util.ResourceBundle;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javafx.application.Application;
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.image.Image;
+import javafx.stage.Stage;
+
+public class MCDATool_FX extends Application {
+
+	private static final Logger LOGGER = Logger.getLogger(MCDATool_FX.class.getPackage().getName());
+	
+	private static Locale 	currentLocale 	= Locale.GERMAN;
+	private static Stage	primaryStage	= null;
+	private static ResourceBundle labels = null;
+	
+	@Override
+	public void start(Stage primaryStage) {
+		// Kept in a static field so other classes can reach the window through getPrimaryStage()
+		// as the owner for dialogs.
+		MCDATool_FX.primaryStage 			= primaryStage;
+		try {
+			// The bundle passed here resolves the %key texts in the FXML, so labels follow the
+			// locale in effect at startup.
+			FXMLLoader fxmlLoader = new FXMLLoader(this.getClass().getResource("/de/ralvivex/prodlog/mcda/MainFrame.fxml"), ResourceBundle.getBundle("de.ralvivex.prodlog.mcda.LabelsBundle",getCurrentLocale()));
+			// The controller is set in code, so the FXML must not declare its own controller.
+			fxmlLoader.setController(new MainFrame(this));
+			Parent root = fxmlLoader.load();
+			// Stored for setTitle(); until this line runs, labels is null and setTitle would
+			// throw.
+			labels = ResourceBundle.getBundle("de.ralvivex.prodlog.mcda.LabelsBundle",getCurrentLocale());
+			primaryStage.setTitle(labels.getString("MCDAToolTitle"));
+			primaryStage.getIcons().add(new Image(this.getClass().getResourceAsStream("/de/ralvivex/prodlog/mcda/Icon_Liesl.png")));
+			primaryStage.setScene(new Scene(root, 1024, 768));
+			primaryStage.show();
+		} catch (Exception e) {
+			LOGGER.log(Level.SEVERE,"Fehler beim Lesen der FXML-Datei!",e);
+		}
+	}
+
+	public static void main(String[] args) {
+		launch(args);
+	}
+	
+	public static Locale getCurrentLocale() {
+		return currentLocale;
+	}
+	
+	public static void setCurrentLocale(Locale locale) {
+		currentLocale = locale;
+	}
+	
+	public static Stage getPrimaryStage() {
+		return primaryStage;
+	}
+	
+	/**
+	 * Builds a fresh scene and controller for the locale now in currentLocale. The old
+	 * controller's state, such as its plugin and file, is not carried over.
+	 */
+	public void reloadWindow() {
+		try {
+			FXMLLoader fxmlLoader = new FXMLLoader(this.getClass().getResource("/de/ralvivex/prodlog/mcda/MainFrame.fxml"), ResourceBundle.getBundle("de.ralvivex.prodlog.mcda.LabelsBundle",currentLocale));
+			fxmlLoader.setController(new MainFrame(this));
+			Parent root = fxmlLoader.load();
+			primaryStage.setTitle("MCDATool_FX");
+			// Each reload adds one more icon to the stage's icon list.
+			primaryStage.getIcons().add(new Image(this.getClass().getResourceAsStream("Icon_Liesl.png")));
+			primaryStage.setScene(new Scene(root, 1024, 768));
+			primaryStage.show();
+		} catch (Exception e) {
+			LOGGER.log(Level.SEVERE,"Fehler beim Lesen der FXML-Datei!",e);
+		}
+	}
+	
+	public String getTitle() {
+		return primaryStage.getTitle();	
+	}
+	
+	public void setTitle(String title) {
+		primaryStage.setTitle(labels.getString("MCDAToolTitle")+" - "+title);		
+	}
+	
+
+}

@@ -1,0 +1,81 @@
+package de.ralvivex.prodlog.promethee.sensitivitytab;
+
+import de.ralvivex.prodlog.promethee.PrometheeFX;
+import de.ralvivex.prodlog.promethee.PrometheeKriterium;
+import de.ralvivex.prodlog.promethee.outrankingtab.OutrankingRelation;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+import javafx.collections.ObservableList;
+
+/**
+ * Per criterion and alternative, the net flow at a weight of 0, the current weight and a weight of
+ * 1, used to draw the straight lines in the sensitivity chart.
+ */
+public class SensitivityAnalysis {
+    private OutrankingRelation outrankingRelation = new OutrankingRelation();
+    private BigDecimal lowerValues[][]; /* these values are the smallest possible values of a net flow of an alternative for a certain criterion */
+    private BigDecimal currentValues[][]; /* these are the values of current net flow for every alternative for every criterion */
+    private BigDecimal upperValues[][]; //these are the biggest possible values
+
+    public SensitivityAnalysis() {
+        // The alternative and criterion counts are read from the current root once. The arrays do
+        // not follow later edits to the tree.
+        final int numberOfAlternatives = ((PrometheeKriterium) PrometheeFX.getRoot().getValue()).getAttributes().size();
+        final int numberOfCriteria = ((PrometheeKriterium) PrometheeFX.getRoot().getValue()).getLeafs().size();
+
+        lowerValues = new BigDecimal[numberOfCriteria][numberOfAlternatives];
+        currentValues = new BigDecimal[numberOfCriteria][numberOfAlternatives];
+        upperValues = new BigDecimal[numberOfCriteria][numberOfAlternatives];
+
+        ObservableList<PrometheeKriterium> leafs = ((PrometheeKriterium) PrometheeFX.getRoot().getValue()).getLeafs();
+
+        for (int criterion = 0; criterion < numberOfCriteria; criterion++) {
+            for (int alternative = 0; alternative < numberOfAlternatives; alternative++) {
+                // Dividing by n-1 normalises the flow. With a single alternative this divides by
+                // zero and throws ArithmeticException. Each result is rounded to 10 places, half
+                // up.
+                currentValues[criterion][alternative] = outrankingRelation.getNetFlows()[alternative].divide(new BigDecimal(numberOfAlternatives - 1), 10, RoundingMode.HALF_UP);
+
+                //calculate upper value (best possible case)
+                BigDecimal phi1Plus = BigDecimal.ZERO;
+                // Row sums of this criterion's preference matrix give the single-criterion
+                // positive flow, e.g. for n=3 the values 0.5 and 1 give 0.75.
+                for (int column = 0; column < numberOfAlternatives; column++) {
+                    phi1Plus = phi1Plus.add(outrankingRelation.getOutrankingRelation3D()[alternative][column][criterion].divide(new BigDecimal(numberOfAlternatives - 1),
+                            10, RoundingMode.HALF_UP));
+                }
+
+                BigDecimal phi1Minus = BigDecimal.ZERO;
+                // Column sums give the single-criterion negative flow.
+                for (int row = 0; row < numberOfAlternatives; row++) {
+                    phi1Minus = phi1Minus.add(outrankingRelation.getOutrankingRelation3D()[row][alternative][criterion].divide(new BigDecimal(numberOfAlternatives - 1),
+                            10, RoundingMode.HALF_UP));
+
+                }
+
+                BigDecimal phi1Net = phi1Plus.subtract(phi1Minus);
+                // At a weight of 1 only this criterion counts, so its single-criterion net flow is
+                // the value at 100 %.
+                upperValues[criterion][alternative] = phi1Net;
+
+                //calculate lower values (worst possible case)
+                lowerValues[criterion][alternative] = phi1Net.subtract(phi1Net.subtract(outrankingRelation.getNetFlows()[alternative].divide(new BigDecimal(numberOfAlternatives - 1), 10, RoundingMode.HALF_UP)).
+                        divide(BigDecimal.ONE.subtract(leafs.get(criterion).getFinalWeight()), 10, RoundingMode.HALF_UP));
+            }
+        }
+    }
+
+    public BigDecimal[][] getLowerValues() {
+        return lowerValues;
+    }
+
+    public BigDecimal[][] getCurrentValues() {
+        return currentValues;
+    }
+
+    public BigDecimal[][] getUpperValues() {
+        return upperValues;
+    }
+}
