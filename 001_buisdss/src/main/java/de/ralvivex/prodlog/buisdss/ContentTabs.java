@@ -63,7 +63,9 @@ public class ContentTabs {
 			}
 		});
 
-		// Runs after both listeners are attached, so a selection change made here reaches them.
+		// Runs after both listeners are attached. The TabPane has already selected its first tab,
+		// so the selection is cleared first; only then does select(0) reach the listener.
+		tabPane.getSelectionModel().clearSelection();
 		tabPane.getSelectionModel().select(0);
 	}
 

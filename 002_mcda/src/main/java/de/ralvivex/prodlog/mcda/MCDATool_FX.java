@@ -1,5 +1,7 @@
 package de.ralvivex.prodlog.mcda;
 
+import de.ralvivex.prodlog.mcda.plugininterface.PluginInterface;
+
 import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.logging.Level;
@@ -61,14 +63,19 @@ public class MCDATool_FX extends Application {
 	}
 	
 	/**
-	 * Builds a fresh scene and controller for the locale now in currentLocale. The old
-	 * controller's state, such as its plugin and file, is not carried over.
+	 * Builds a fresh scene and controller for the locale now in currentLocale. The given plugin
+	 * (or null) is handed to the new controller, which enables its menus and shows its UI; the
+	 * old controller's file is not carried over.
 	 */
-	public void reloadWindow() {
+	public void reloadWindow(PluginInterface plugin) {
 		try {
 			FXMLLoader fxmlLoader = new FXMLLoader(this.getClass().getResource("/de/ralvivex/prodlog/mcda/MainFrame.fxml"), ResourceBundle.getBundle("de.ralvivex.prodlog.mcda.LabelsBundle",currentLocale));
-			fxmlLoader.setController(new MainFrame(this));
+			MainFrame mainFrame = new MainFrame(this);
+			mainFrame.setCurrentPlugin(plugin);
+			fxmlLoader.setController(mainFrame);
 			Parent root = fxmlLoader.load();
+			if (plugin != null)
+				mainFrame.setContent(plugin.getUI());
 			primaryStage.setTitle("MCDATool_FX");
 			// Each reload adds one more icon to the stage's icon list.
 			primaryStage.getIcons().add(new Image(this.getClass().getResourceAsStream("Icon_Liesl.png")));

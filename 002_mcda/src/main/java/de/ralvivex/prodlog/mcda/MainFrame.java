@@ -261,19 +261,14 @@ public class MainFrame {
 	@FXML
 	private void menuSpracheDeutschClicked(ActionEvent event) {
 		MCDATool_FX.setCurrentLocale(Locale.GERMAN);
-		// After the reload this controller no longer owns the visible window, so setContent below
-		// changes the detached old scene.
-		fx.reloadWindow();
-		if (currentPlugin != null)
-			setContent(currentPlugin.getUI());
+		// The new window's controller takes over the plugin and shows its UI.
+		fx.reloadWindow(currentPlugin);
 	}
 	
 	@FXML
 	private void menuSpracheEnglishClicked(ActionEvent event) {
 		MCDATool_FX.setCurrentLocale(Locale.ENGLISH);
-		fx.reloadWindow();
-		if (currentPlugin != null)
-			setContent(currentPlugin.getUI());
+		fx.reloadWindow(currentPlugin);
 	}
 	
 	@FXML

@@ -154,7 +154,8 @@ public class PrometheeFX implements PluginInterface{
     				// per level until it reaches an ancestor that has a next sibling.
     				if (tmp.nextSibling() == null) {
     					do {
-    						tmp = tmp.getParent();
+    						// A root without children has no parent to climb to, so it stays.
+    						tmp = tmp.getParent() == null ? tmp : tmp.getParent();
     						// The walk stops at the root without writing its end tag. Its next
     						// sibling is null, so the outer loop ends, and writeEndDocument closes
     						// the root element that is still open.

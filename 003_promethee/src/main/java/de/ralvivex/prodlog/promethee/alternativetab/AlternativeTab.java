@@ -98,14 +98,12 @@ public class AlternativeTab {
             });
             column.setGraphic(columnHeaderTextField);
             /* Konfiguriere Regular-Cells */
-            final int attributeIndex = i;
             column.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<PrometheeKriterium, String>, ObservableValue<String>>() {
                 @Override
                 public ObservableValue<String> call(TableColumn.CellDataFeatures<PrometheeKriterium, String> record) {
-                    // Bound to the index captured at creation; after an earlier alternative is
-                    // removed this column still reads its old slot, unlike columns added later,
-                    // which look up their position on every call.
-                    return (ObservableValue<String>) record.getValue().getAttributes().get(attributeIndex);
+                    // Like the columns added later, the attribute index is looked up from the
+                    // column's current position, so it stays right after an alternative is removed.
+                    return (ObservableValue<String>) record.getValue().getAttributes().get(record.getTableView().getColumns().indexOf(record.getTableColumn()) - 2);
                 }
             });
             column.setCellFactory(new Callback<TableColumn<PrometheeKriterium, String>, TableCell<PrometheeKriterium, String>>() {
