@@ -122,6 +122,8 @@ public class PrometheeKriteriumTreeCell extends TreeCell<PrometheeKriterium>{
 		// The label is rebuilt because editing may have changed the name.
 		setText(getItem().getName() + " " + "(" + gewichtFormat.format(
 				getItem().finalWeightBinding().getValue().multiply(new BigDecimal("100"))) + " %)");
+		// The tree cell's skin shows any graphic it holds, so the text field is removed.
+		setGraphic(null);
 		setContentDisplay(ContentDisplay.TEXT_ONLY);
 	}
 	
@@ -147,6 +149,7 @@ public class PrometheeKriteriumTreeCell extends TreeCell<PrometheeKriterium>{
 				setText(getItem() == null ? "" 
 						: getItem().getName() + " " + "(" + gewichtFormat.format(
 								getItem().finalWeightBinding().getValue().multiply(new BigDecimal("100"))) + " %)");
+				setGraphic(null);
 				setContentDisplay(ContentDisplay.TEXT_ONLY);
 			}
 		}

@@ -40,7 +40,7 @@ public class SensitivityAnalysis {
 
                 //calculate upper value (best possible case)
                 BigDecimal phi1Plus = BigDecimal.ZERO;
-                // Row sums of this criterion's preference matrix give the single-criterion
+                // Row sums of this criterion's weighted preference matrix give its weighted
                 // positive flow, e.g. for n=3 the values 0.5 and 1 give 0.75.
                 for (int column = 0; column < numberOfAlternatives; column++) {
                     phi1Plus = phi1Plus.add(outrankingRelation.getOutrankingRelation3D()[alternative][column][criterion].divide(new BigDecimal(numberOfAlternatives - 1),
@@ -55,7 +55,9 @@ public class SensitivityAnalysis {
 
                 }
 
-                BigDecimal phi1Net = phi1Plus.subtract(phi1Minus);
+                // The preference matrix holds the preferences times the final weight, so dividing
+                // by that weight gives the criterion's own net flow.
+                BigDecimal phi1Net = phi1Plus.subtract(phi1Minus).divide(leafs.get(criterion).getFinalWeight(), 10, RoundingMode.HALF_UP);
                 // At a weight of 1 only this criterion counts, so its single-criterion net flow is
                 // the value at 100 %.
                 upperValues[criterion][alternative] = phi1Net;
