@@ -64,8 +64,8 @@ public class ContentTabs {
 		});
 
 		// Runs after both listeners are attached. The TabPane has already selected its first tab,
-		// so the selection is cleared first; only then does select(0) reach the listener.
-		tabPane.getSelectionModel().clearSelection();
+		// so another tab is selected first; only then does select(0) reach the listener.
+		tabPane.getSelectionModel().selectLast();
 		tabPane.getSelectionModel().select(0);
 	}
 
