@@ -214,7 +214,6 @@ class PrometheeTest {
 		});
 	}
 
-
 	@Test
 	void criteriaTreeAddsRenamesWeighsAndRemovesCriteria() throws Exception {
 		fx(() -> {
@@ -302,7 +301,6 @@ class PrometheeTest {
 			return null;
 		});
 	}
-
 
 	@Test
 	void alternativesTableAddsEditsRenamesAndRemovesAlternatives() throws Exception {
