@@ -13,6 +13,7 @@ import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
@@ -255,6 +256,34 @@ class PrometheeTest {
 			assertEquals(0, BigDecimal.ONE.compareTo(grandchild.getValue().getFinalWeight()));
 			return null;
 		});
+	}
+
+	@Test
+	void addingAndRemovingCriteriaRaisesNothingOnTheFxThread() throws Exception {
+		List<Throwable> uncaught = fx(() -> {
+			// the tree cells' weight listeners report their exceptions to this handler
+			List<Throwable> thrown = new ArrayList<>();
+			Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+			Thread.currentThread().setUncaughtExceptionHandler((thread, exception) -> thrown.add(exception));
+			try {
+				TreeItem<PrometheeKriterium> root = newRoot();
+				TabPane ui = showUI();
+				TreeView<PrometheeKriterium> tree = open(ui, 0, "treeViewKriterien");
+				Node tab = ui.getTabs().get(0).getContent();
+				tree.getSelectionModel().select(root);
+				for (int added = 0; added < 3; added++) {
+					((ButtonBase) lookup(tab, "buttonKriteriumHinzufügen")).fire();
+					layout(tree);
+				}
+				tree.getSelectionModel().select(root.getChildren().get(0));
+				((ButtonBase) lookup(tab, "buttonKriteriumEntfernen")).fire();
+				layout(tree);
+			} finally {
+				Thread.currentThread().setUncaughtExceptionHandler(handler);
+			}
+			return thrown;
+		});
+		assertEquals(List.of(), uncaught);
 	}
 
 	@SuppressWarnings("unchecked")

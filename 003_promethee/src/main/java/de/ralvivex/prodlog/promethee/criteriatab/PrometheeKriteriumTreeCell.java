@@ -81,8 +81,10 @@ public class PrometheeKriteriumTreeCell extends TreeCell<PrometheeKriterium>{
 						@Override
 						public void invalidated(Observable arg0) {
 
-							// Refreshes the label when the final weight changes; getItem() is null
-							// after the cell is emptied and this line would then throw.
+							// Refreshes the label when the final weight changes; a cell that holds no
+							// item is left alone.
+							if (getItem() == null)
+								return;
 							setText(getItem().getName() + " " + "(" + gewichtFormat.format(
 									getItem().finalWeightBinding().getValue().multiply(new BigDecimal("100"))) + " %)");
 						}
