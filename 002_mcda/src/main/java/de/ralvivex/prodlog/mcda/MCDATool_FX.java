@@ -38,7 +38,8 @@ public class MCDATool_FX extends Application {
 			// throw.
 			labels = ResourceBundle.getBundle("de.ralvivex.prodlog.mcda.LabelsBundle",getCurrentLocale());
 			primaryStage.setTitle(labels.getString("MCDAToolTitle"));
-			primaryStage.getIcons().add(new Image(this.getClass().getResourceAsStream("/de/ralvivex/prodlog/mcda/Icon_Liesl.png")));
+			// Loaded from its URL, so the Image opens and closes the stream itself.
+			primaryStage.getIcons().add(new Image(this.getClass().getResource("/de/ralvivex/prodlog/mcda/Icon_Liesl.png").toExternalForm()));
 			primaryStage.setScene(new Scene(root, 1024, 768));
 			primaryStage.show();
 		} catch (Exception e) {
@@ -76,9 +77,11 @@ public class MCDATool_FX extends Application {
 			Parent root = fxmlLoader.load();
 			if (plugin != null)
 				mainFrame.setContent(plugin.getUI());
-			primaryStage.setTitle("MCDATool_FX");
-			// Each reload adds one more icon to the stage's icon list.
-			primaryStage.getIcons().add(new Image(this.getClass().getResourceAsStream("Icon_Liesl.png")));
+			// The stored labels follow the new locale, so setTitle uses them from now on.
+			labels = ResourceBundle.getBundle("de.ralvivex.prodlog.mcda.LabelsBundle",currentLocale);
+			primaryStage.setTitle(labels.getString("MCDAToolTitle"));
+			// The icon replaces the one set before instead of adding another.
+			primaryStage.getIcons().setAll(new Image(this.getClass().getResource("Icon_Liesl.png").toExternalForm()));
 			primaryStage.setScene(new Scene(root, 1024, 768));
 			primaryStage.show();
 		} catch (Exception e) {

@@ -152,15 +152,22 @@ public class MainFrame {
 		}
 		fileChooser.getExtensionFilters().add(new FileChooser.ExtensionFilter(labels.getString("xmlExtensionFilter"),"*.xml"));
 		fileChooser.getExtensionFilters().add(new FileChooser.ExtensionFilter(labels.getString("allExtensionFilter"),"*.*"));
-		this.xmlDataFile = fileChooser.showOpenDialog(MCDATool_FX.getPrimaryStage());
-		if (xmlDataFile != null) {
+		File chosenFile = fileChooser.showOpenDialog(MCDATool_FX.getPrimaryStage());
+		// A cancelled dialog keeps the current file.
+		if (chosenFile != null) {
+			this.xmlDataFile = chosenFile;
 			statusBar.setText(labels.getString("isLoading"));
 			// Deferred onto the FX thread so the loading text can be drawn before openFile runs.
 			// currentPlugin must be set by then.
 			Platform.runLater(new Runnable() {
 				@Override
 				public void run() {
-					currentPlugin.openFile(xmlDataFile);
+					// Only a file that the plugin opened names the window; a failure is shown in the
+					// status bar.
+					if (!currentPlugin.openFile(xmlDataFile)) {
+						statusBar.setText(labels.getString("openFailed"));
+						return;
+					}
 					statusBar.setText("");
 					System.out.println("menuÖffnenClicked: "+xmlDataFile.getName());
 					fx.setTitle(xmlDataFile.getName());
@@ -177,16 +184,24 @@ public class MainFrame {
 			// not touch live scene nodes.
 			Task<Void> saveTask = new Task<Void>() {
 				@Override
-				public Void call() {
-					currentPlugin.saveFile(xmlDataFile);
+				public Void call() throws IOException {
+					// A refused save fails the task like an exception does.
+					if (!currentPlugin.saveFile(xmlDataFile))
+						throw new IOException(xmlDataFile.getName());
 					return null;
 				}	
 			};
-			// Only success clears the status text. If saving fails, the saving text stays visible.
+			// Success clears the status text; a failure replaces it with an error message.
 			saveTask.setOnSucceeded(new EventHandler<WorkerStateEvent>() {
 				@Override
 				public void handle(WorkerStateEvent event) {
 					statusBar.setText("");					
+				}
+			});
+			saveTask.setOnFailed(new EventHandler<WorkerStateEvent>() {
+				@Override
+				public void handle(WorkerStateEvent event) {
+					statusBar.setText(labels.getString("saveFailed"));
 				}
 			});
 			new Thread(saveTask).start();
@@ -232,8 +247,10 @@ public class MainFrame {
 			statusBar.setText(labels.getString("isSaving"));
 			Task<Void> saveTask = new Task<Void>() {
 				@Override
-				public Void call() {
-					currentPlugin.saveFile(xmlDataFile);
+				public Void call() throws IOException {
+					// A refused save fails the task like an exception does.
+					if (!currentPlugin.saveFile(xmlDataFile))
+						throw new IOException(xmlDataFile.getName());
 					return null;
 				}	
 			};
@@ -243,6 +260,12 @@ public class MainFrame {
 					statusBar.setText("");					
 				}
 			});
+			saveTask.setOnFailed(new EventHandler<WorkerStateEvent>() {
+				@Override
+				public void handle(WorkerStateEvent event) {
+					statusBar.setText(labels.getString("saveFailed"));
+				}
+			});
 			new Thread(saveTask).start();
 		}
 	}
@@ -250,7 +273,12 @@ public class MainFrame {
 	@FXML
 	private void menuImportierenClicked(ActionEvent event) {
 		// Requires a selected plugin. The menu item is enabled only once enableMenus() has run.
-		currentPlugin.importFromFile(null);
+		// The plugin gets the file chosen here; a cancelled dialog imports nothing.
+		FileChooser fileChooser = new FileChooser();
+		fileChooser.getExtensionFilters().add(new FileChooser.ExtensionFilter(labels.getString("allExtensionFilter"),"*.*"));
+		File importFile = fileChooser.showOpenDialog(MCDATool_FX.getPrimaryStage());
+		if (importFile != null)
+			currentPlugin.importFromFile(importFile);
 	}
 	
 	@FXML

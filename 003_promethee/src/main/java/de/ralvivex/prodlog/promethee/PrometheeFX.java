@@ -4,7 +4,6 @@ import de.ralvivex.prodlog.mcda.plugininterface.PluginInterface;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -106,13 +105,14 @@ public class PrometheeFX implements PluginInterface{
      * @return true if the file was save properly, false otherwise
      */
     public boolean saveFile(File file){
-    	try {
+    	// The file stream is closed when the block ends, whether the save succeeds or fails.
+    	try (FileOutputStream outputStream = new FileOutputStream(file)) {
     		XMLOutputFactory xmlFactory = XMLOutputFactory.newInstance();
     		// Attribute order is part of the file format. openFile reads the attributes by
     		// position: indices 0 to 8 for the fixed fields, and every index from 9 on as an
     		// alternative value.
     		XMLStreamWriter xmlWriter = xmlFactory.createXMLStreamWriter(
-    				new FileOutputStream(file),"UTF-8");
+    				outputStream,"UTF-8");
     		xmlWriter.writeStartDocument();
     		TreeItem<PrometheeKriterium> tmp = getRoot();
     		// This walks the tree depth first in pre-order, starting at the root, without
@@ -175,7 +175,7 @@ public class PrometheeFX implements PluginInterface{
     	} catch (XMLStreamException exception) {
     		exception.printStackTrace();
     		return false;
-    	} catch (FileNotFoundException exception) {
+    	} catch (IOException exception) {
     		exception.printStackTrace();
     		return false;
     	}
@@ -195,17 +195,18 @@ public class PrometheeFX implements PluginInterface{
     	// resolved.
     	PrometheeFX.LOGGER.entering("PrometheeFX", "openFile(File file)", file);
     	
-    	try {
+    	// The file stream is closed when the block ends, whether the file was read or not.
+    	try (FileInputStream inputStream = new FileInputStream(file)) {
     		XMLInputFactory xmlFactory = XMLInputFactory.newInstance();
     		// Keine DTDs und externen Entitaeten aus der Datei aufloesen
     		xmlFactory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
     		xmlFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
     		XMLStreamReader xmlReader = xmlFactory.createXMLStreamReader(
-    				new FileInputStream(file));
+    				inputStream);
     		if (xmlReader != null) {
-    			// The old tree is cleared first. The null check below then installs the first
-    			// element read as the new root.
-    			setRoot(null);
+    			// The new tree is built apart from the old one, which stays until the whole file
+    			// has been read. The null check below takes the first element read as its root.
+    			TreeItem<PrometheeKriterium> newRoot = null;
     			TreeItem<PrometheeKriterium> tmp = null;
     			
     			// The walk follows the reader's events. Every start tag creates a node, and every
@@ -258,8 +259,8 @@ public class PrometheeFX implements PluginInterface{
     											altList
     											));
     							tmp.setExpanded(true);
-    							if (getRoot() == null) {
-    								setRoot(tmp);
+    							if (newRoot == null) {
+    								newRoot = tmp;
     							}
     						} else {
     							// Passing the current node as the parent makes the constructor add
@@ -294,11 +295,13 @@ public class PrometheeFX implements PluginInterface{
     				
     				event = xmlReader.next();
     			}
+    			setRoot(newRoot);
     		}
-    	} catch (FileNotFoundException exception) {
+    	} catch (IOException exception) {
     		exception.printStackTrace();
     		return false;
-    	} catch (XMLStreamException exception) {
+    	} catch (XMLStreamException | RuntimeException exception) {
+    		// A file of another form, whose elements lack these attributes, fails here too.
     		exception.printStackTrace();
     		return false;
     	}

@@ -146,11 +146,14 @@ public class PrometheeKriterium extends Kriterium implements Serializable {
 					ObservableValue<? extends BigDecimal> value,
 					BigDecimal oldValue,
 					BigDecimal newValue) {
-				// A new own weight changes this node's final weight and, through the listener
-				// below, the final weights of all its descendants. The siblings' auto weights are
-				// then recomputed from the new rest weight.
-				finalWeightBinding().invalidate();
-				PrometheeKriterium.this.getParent().distributeAutoWeights();
+				// A new own weight changes the final weights of this node and all its descendants,
+				// so each of them is invalidated, also where an ancestor's binding was never read.
+				// The siblings' auto weights are then recomputed from the new rest weight; the root
+				// has no siblings.
+				for (PrometheeKriterium kriterium : getAll())
+					kriterium.finalWeightBinding().invalidate();
+				if (PrometheeKriterium.this.getParent() != null)
+					PrometheeKriterium.this.getParent().distributeAutoWeights();
 			}
 		});
 		

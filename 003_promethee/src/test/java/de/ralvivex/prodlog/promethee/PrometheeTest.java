@@ -194,8 +194,8 @@ class PrometheeTest {
 			TabPane tabs = (TabPane) content();
 			assertEquals(6, tabs.getTabs().size());
 			assertFalse(fileItem(1).isDisable());
+			// Importieren is enabled; it asks for its file in a native dialog
 			assertFalse(fileItem(5).isDisable());
-			fileItem(5).fire();
 			return tabs;
 		});
 		// Abbrechen only closes the chooser

@@ -10,6 +10,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Enumeration;
+import java.util.Objects;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.logging.Level;
@@ -42,13 +43,13 @@ public class PluginChooser {
 	
 	@FXML
 	private void initialize() {
-		//Dateinamen die auf ".jar" enden (alle Plugins) einlesen
-		final File[] listOfFiles = new File("plugins").listFiles(new FilenameFilter() {
+		//Dateinamen die auf ".jar" enden (alle Plugins) einlesen; ohne Ordner "plugins" bleibt die Liste leer
+		final File[] listOfFiles = Objects.requireNonNullElse(new File("plugins").listFiles(new FilenameFilter() {
 			@Override
 			public boolean accept(File dir, String name) {
 				return name.endsWith(".jar");
 			}
-		});
+		}), new File[0]);
 		//Eindeutige Namen aller Plugins erzeugen und in der ComboBox anzeigen
 		String[] filenamesWithoutSuffix = new String[listOfFiles.length];
 		for(int index=0; index<listOfFiles.length; index++) {
@@ -67,6 +68,10 @@ public class PluginChooser {
 							String oldValue, String newValue) {
 						JarFile jarFile = null;
 						URLClassLoader classLoader = null;
+						// The previous choice is dropped, so a jar that fails to load leaves no plugin.
+						plugin = null;
+						textFieldAutor.setText("");
+						textAreaBeschreibung.setText("");
 						try {
 							// The selected index is used to pick the file, since the shown name
 							// has lost its ".jar" suffix.

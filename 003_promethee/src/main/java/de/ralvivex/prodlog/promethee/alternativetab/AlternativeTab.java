@@ -48,8 +48,9 @@ public class AlternativeTab {
             @Override
             public void handle(KeyEvent keyEvent) {
                 // Any key press starts editing the first selected cell; with no selected cell,
-                // get(0) throws.
-                tableViewAlternatives.edit(tableViewAlternatives.getSelectionModel().getSelectedCells().get(0).getRow(), tableViewAlternatives.getSelectionModel().getSelectedCells().get(0).getTableColumn());
+                // for example after a click into a column header, nothing is edited.
+                if (!tableViewAlternatives.getSelectionModel().getSelectedCells().isEmpty())
+                    tableViewAlternatives.edit(tableViewAlternatives.getSelectionModel().getSelectedCells().get(0).getRow(), tableViewAlternatives.getSelectionModel().getSelectedCells().get(0).getTableColumn());
             }
         });
 

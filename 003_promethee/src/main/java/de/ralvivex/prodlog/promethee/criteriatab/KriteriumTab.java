@@ -711,7 +711,8 @@ public class KriteriumTab {
 	private void buttonKriteriumEntfernenClicked(ActionEvent event) {
 		TreeItem<PrometheeKriterium> selectedItem = ((TreeItem<PrometheeKriterium>) treeViewKriterien.getSelectionModel().getSelectedItem());
 
-		if (selectedItem != null) {			
+		// The root has no parent and is never removed.
+		if (selectedItem != null && selectedItem.getParent() != null) {			
 			TreeItem<PrometheeKriterium> parentOfSelectedItem = selectedItem.getParent();
 			((ObservableList<PrometheeKriterium>) selectedItem.getParent().getValue().getChildren()).remove(selectedItem.getValue());
 			parentOfSelectedItem.getChildren().remove(selectedItem);

@@ -25,6 +25,9 @@ public class PrometheeKriteriumTreeCell extends TreeCell<PrometheeKriterium>{
 
 	private TextField textFieldName = new TextField();
 
+	/** The weight listener on the current item, removed again when the cell gets another item. */
+	private InvalidationListener weightListener;
+
 	/**
 	 * Shared by all cells; the pattern keeps two decimals, so a weight of 0.125 multiplied by 100
 	 * shows as "12.50".
@@ -71,12 +74,12 @@ public class PrometheeKriteriumTreeCell extends TreeCell<PrometheeKriterium>{
 			public void changed(ObservableValue<? extends PrometheeKriterium> value, 
 					PrometheeKriterium oldValue, PrometheeKriterium newValue) {
 				
+				// The listener leaves the previous item, so a reused cell listens to its current item only.
+				if (oldValue != null)
+					oldValue.finalWeightBinding().removeListener(weightListener);
 				if(newValue != null){
 
-					// A listener is added each time a non-null item is set and is never removed,
-					// so a reused cell keeps listeners on earlier items; the handler reads
-					// getItem(), which then refers to the current item.
-					newValue.finalWeightBinding().addListener(new InvalidationListener() {
+					weightListener = new InvalidationListener() {
 
 						@Override
 						public void invalidated(Observable arg0) {
@@ -88,7 +91,8 @@ public class PrometheeKriteriumTreeCell extends TreeCell<PrometheeKriterium>{
 							setText(getItem().getName() + " " + "(" + gewichtFormat.format(
 									getItem().finalWeightBinding().getValue().multiply(new BigDecimal("100"))) + " %)");
 						}
-					});
+					};
+					newValue.finalWeightBinding().addListener(weightListener);
 				}
 			}	
 		});		
@@ -141,9 +145,8 @@ public class PrometheeKriteriumTreeCell extends TreeCell<PrometheeKriterium>{
 		} else {
 			if (isEditing()) {
 				if (textFieldName != null) {
-					// While editing, the text field is filled with the name and the weight suffix.
-					textFieldName.setText(getItem() == null ? "" : getItem().getName() + " " + "(" + gewichtFormat.format(
-							getItem().finalWeightBinding().getValue().multiply(new BigDecimal("100"))) + " %)");
+					// While editing, the text field holds the name alone, as Enter stores it as the name.
+					textFieldName.setText(getItem() == null ? "" : getItem().getName());
 				}
 				setGraphic(textFieldName);
 				setContentDisplay(ContentDisplay.GRAPHIC_ONLY);

@@ -96,8 +96,7 @@ public class OutrankingRelation {
 		for (int h=0; h<numberOfAlternatives; h++){
 			for (int i=0; i<numberOfAlternatives; i++){
 
-				// Counts criteria whose values were parsed; a ParseException skips the increment,
-				// which shifts later criteria one slot down and leaves the last slot null.
+				// The slot of the current criterion; every criterion fills its own slot.
 				int index3D = 0;
 
 				for (PrometheeKriterium prometheeKriterium : leafs){
@@ -196,6 +195,9 @@ public class OutrankingRelation {
 
 					} catch (ParseException e) {
 						e.printStackTrace();
+						// A value that is not a number gives no preference, and the criterion
+						// keeps its slot.
+						outrankingRelation3D[h][i][index3D++] = BigDecimal.ZERO;
 					}
 				}
 			}

@@ -138,9 +138,9 @@ public class OutrankingTab {
 
 							{
 								// The label is divided by n-1 but never added to a grid; a single
-								// alternative divides by zero here and throws.
+								// alternative, with nothing to compare, is divided by 1.
 								Label labelOutrankingsNormiert = new Label(outranking.getOutrankingRelation2D()[i-1][h-1]
-										.divide(new BigDecimal(outranking.getNegativeFlows().length - 1), 3, RoundingMode.HALF_UP)
+										.divide(new BigDecimal(Math.max(outranking.getNegativeFlows().length - 1, 1)), 3, RoundingMode.HALF_UP)
 										.toString());	
 
 								//Tooltip-String mit festem Einleitungstext
@@ -152,7 +152,7 @@ public class OutrankingTab {
 											+ PrometheeFX.getRoot().getValue().getLeafs().get(w)
 											+  ": "
 											+ outranking.getOutrankingRelation3D()[i-1][h-1][w]
-													.divide(new BigDecimal(outranking.getNegativeFlows().length - 1), 
+													.divide(new BigDecimal(Math.max(outranking.getNegativeFlows().length - 1, 1)), 
 															3, RoundingMode.HALF_UP) + ",\n";
 								}
 
@@ -162,9 +162,9 @@ public class OutrankingTab {
 
 						}else{ //ist Negative Flows Zeile
 
-							// Flows are shown divided by n-1, as in PROMETHEE; with n = 1 this is
-							// a division by zero and throws ArithmeticException.
-							BigDecimal l  = new BigDecimal(PrometheeFX.getRoot().getValue().getAttributes().size() - 1);
+							// Flows are shown divided by n-1, as in PROMETHEE; a single alternative
+							// has flows of 0, which are divided by 1.
+							BigDecimal l  = new BigDecimal(Math.max(PrometheeFX.getRoot().getValue().getAttributes().size() - 1, 1));
 
 							gridPaneOutrankingsWithoutNorming.add(new Label(outranking.getNegativeFlows()[h-1]
 									.divide(l, 3, RoundingMode.HALF_UP)
@@ -182,7 +182,7 @@ public class OutrankingTab {
 
 							if(i < PrometheeFX.getRoot().getValue().getAttributes().size() + 1) {
 
-								BigDecimal l  = new BigDecimal(PrometheeFX.getRoot().getValue().getAttributes().size() - 1);
+								BigDecimal l  = new BigDecimal(Math.max(PrometheeFX.getRoot().getValue().getAttributes().size() - 1, 1));
 								gridPaneOutrankingsWithoutNorming.add(new Label(outranking.getPositiveFlows()[i-1]
 										.divide(l, 3, RoundingMode.HALF_UP)
 										.toString()), h, i);

@@ -173,12 +173,11 @@ public class PrometheeZweiTab {
                 XYChart.Data<String, Number> data;
                 if (altNameSizeToBig) {
                     // Each raw flow is divided by (n-1) and rounded to 3 decimals, half up. For
-                    // example, with 4 alternatives a raw flow of 2 gives 0.667. When there is a
-                    // single alternative the divisor is 0, and BigDecimal.divide throws an
-                    // ArithmeticException.
+                    // example, with 4 alternatives a raw flow of 2 gives 0.667. A single
+                    // alternative has flows of 0, which are divided by 1.
                     data = new XYChart.Data(alternatives.get(index).getShortName(),
                                     outranking.getPositiveFlows()[index].divide(
-                                                    new BigDecimal(outranking.getPositiveFlows().length - 1), 3,
+                                                    new BigDecimal(Math.max(outranking.getPositiveFlows().length - 1, 1)), 3,
                                                     RoundingMode.HALF_UP));
                     Label lblLong = new Label();
                     lblLong.setText(alternatives.get(index).getName());
@@ -193,7 +192,7 @@ public class PrometheeZweiTab {
                                     ((SimpleStringProperty) PrometheeFX.getRoot().getValue().getAttributes().get(index))
                                                     .getValue(),
                                     outranking.getPositiveFlows()[index].divide(
-                                                    new BigDecimal(outranking.getPositiveFlows().length - 1), 3,
+                                                    new BigDecimal(Math.max(outranking.getPositiveFlows().length - 1, 1)), 3,
                                                     RoundingMode.HALF_UP));
                 }
                 // The bar node exists only after the chart has created it, so the value label is
@@ -241,14 +240,14 @@ public class PrometheeZweiTab {
                     // flow arrays have the same length.
                     data = new XYChart.Data(alternatives.get(index).getShortName(),
                                     outranking.getNegativeFlows()[index].divide(
-                                                    new BigDecimal(outranking.getPositiveFlows().length - 1), 3,
+                                                    new BigDecimal(Math.max(outranking.getPositiveFlows().length - 1, 1)), 3,
                                                     RoundingMode.HALF_UP));
                 } else {
                     data = new XYChart.Data(
                                     ((SimpleStringProperty) PrometheeFX.getRoot().getValue().getAttributes().get(index))
                                                     .getValue(),
                                     outranking.getNegativeFlows()[index].divide(
-                                                    new BigDecimal(outranking.getPositiveFlows().length - 1), 3,
+                                                    new BigDecimal(Math.max(outranking.getPositiveFlows().length - 1, 1)), 3,
                                                     RoundingMode.HALF_UP));
                 }
 
@@ -290,14 +289,14 @@ public class PrometheeZweiTab {
                 if (altNameSizeToBig) {
                     data = new XYChart.Data(alternatives.get(index).getShortName(),
                                     outranking.getNetFlows()[index].divide(
-                                                    new BigDecimal(outranking.getPositiveFlows().length - 1), 3,
+                                                    new BigDecimal(Math.max(outranking.getPositiveFlows().length - 1, 1)), 3,
                                                     RoundingMode.HALF_UP));
                 } else {
                     data = new XYChart.Data(
                                     ((SimpleStringProperty) PrometheeFX.getRoot().getValue().getAttributes().get(index))
                                                     .getValue(),
                                     outranking.getNetFlows()[index].divide(
-                                                    new BigDecimal(outranking.getPositiveFlows().length - 1), 3,
+                                                    new BigDecimal(Math.max(outranking.getPositiveFlows().length - 1, 1)), 3,
                                                     RoundingMode.HALF_UP));
                 }
                 // Same value label mechanism as for the positive flow bars.
@@ -368,12 +367,12 @@ public class PrometheeZweiTab {
                 // by (size-1) and rounding to 3 decimals.
                 lbl.setText(alternatives.get(counterCircle).getShortName() + lineSeparator + "\u03A6 net: "
                                 + alternatives.get(counterCircle).getNetFlow().divide(
-                                                new BigDecimal(alternatives.size() - 1), 3, RoundingMode.HALF_UP));
+                                                new BigDecimal(Math.max(alternatives.size() - 1, 1)), 3, RoundingMode.HALF_UP));
 
             } else {
                 lbl.setText(alternatives.get(counterCircle).getName() + lineSeparator + "\u03A6 net: "
                                 + alternatives.get(counterCircle).getNetFlow().divide(
-                                                new BigDecimal(alternatives.size() - 1), 3, RoundingMode.HALF_UP));
+                                                new BigDecimal(Math.max(alternatives.size() - 1, 1)), 3, RoundingMode.HALF_UP));
             }
             lbl.setTextAlignment(TextAlignment.CENTER);
             Random randomGenerator = new Random();

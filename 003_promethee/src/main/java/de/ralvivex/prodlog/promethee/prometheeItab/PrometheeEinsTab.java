@@ -144,12 +144,11 @@ public class PrometheeEinsTab {
 			}
 
 			// Flows are normalised by dividing by n-1, kept to 3 decimals and rounded HALF_UP.
-			// Example: a raw positive flow of 2 with 4 alternatives gives 2/3 = 0.667. With
-			// exactly one alternative the divisor is 0, and BigDecimal.divide throws
-			// ArithmeticException.
+			// Example: a raw positive flow of 2 with 4 alternatives gives 2/3 = 0.667. A single
+			// alternative has flows of 0, which are divided by 1.
 			alternatives.add(new AlternativeOutranking(PrometheeFX.getRoot().getValue().getAttributes().get(initialCounter).getValue(),
-					outranking.getPositiveFlows()[initialCounter].divide(new BigDecimal(outranking.getPositiveFlows().length - 1), 3, RoundingMode.HALF_UP),
-					outranking.getNegativeFlows()[initialCounter].divide(new BigDecimal(outranking.getPositiveFlows().length - 1), 3, RoundingMode.HALF_UP),
+					outranking.getPositiveFlows()[initialCounter].divide(new BigDecimal(Math.max(outranking.getPositiveFlows().length - 1, 1)), 3, RoundingMode.HALF_UP),
+					outranking.getNegativeFlows()[initialCounter].divide(new BigDecimal(Math.max(outranking.getPositiveFlows().length - 1, 1)), 3, RoundingMode.HALF_UP),
 					(initialCounter + 1) + ""));
 
 		}
@@ -269,7 +268,7 @@ public class PrometheeEinsTab {
 			 // The category key must match the one used in the negative series, so that both bars
 			 // of an alternative share one category. Both loops therefore use the same
 			 // short-or-full name rule.
-			 data = new XYChart.Data<String, Number>(alternatives.get(index).getShortName(), outranking.getPositiveFlows()[index].divide(new BigDecimal(outranking.getPositiveFlows().length - 1), 3, RoundingMode.HALF_UP));
+			 data = new XYChart.Data<String, Number>(alternatives.get(index).getShortName(), outranking.getPositiveFlows()[index].divide(new BigDecimal(Math.max(outranking.getPositiveFlows().length - 1, 1)), 3, RoundingMode.HALF_UP));
 			
 			Label	lblLong =  new Label();
 			lblLong.setText(alternatives.get(index).getName());
@@ -281,7 +280,7 @@ public class PrometheeEinsTab {
 			gridExplanation.add(lblShort, 1, index+ 1);
 
 			} else {
-				 data = new XYChart.Data<String, Number>(PrometheeFX.getRoot().getValue().getAttributes().get(index).getValue(), outranking.getPositiveFlows()[index].divide(new BigDecimal(outranking.getPositiveFlows().length - 1), 3, RoundingMode.HALF_UP));
+				 data = new XYChart.Data<String, Number>(PrometheeFX.getRoot().getValue().getAttributes().get(index).getValue(), outranking.getPositiveFlows()[index].divide(new BigDecimal(Math.max(outranking.getPositiveFlows().length - 1, 1)), 3, RoundingMode.HALF_UP));
 		
 			}
 			
@@ -355,9 +354,9 @@ public class PrometheeEinsTab {
 			//If the name of one of the alternatives is to long
 			//use the short name created at the beginning
 			if (altNameSizeToBig == true){
-			 data = new XYChart.Data<String, Number>(alternatives.get(index).getShortName(), outranking.getNegativeFlows()[index].divide(new BigDecimal(outranking.getPositiveFlows().length - 1), 3, RoundingMode.HALF_UP));
+			 data = new XYChart.Data<String, Number>(alternatives.get(index).getShortName(), outranking.getNegativeFlows()[index].divide(new BigDecimal(Math.max(outranking.getPositiveFlows().length - 1, 1)), 3, RoundingMode.HALF_UP));
 			} else {
-				 data = new XYChart.Data<String, Number>(PrometheeFX.getRoot().getValue().getAttributes().get(index).getValue(), outranking.getNegativeFlows()[index].divide(new BigDecimal(outranking.getPositiveFlows().length - 1), 3, RoundingMode.HALF_UP));
+				 data = new XYChart.Data<String, Number>(PrometheeFX.getRoot().getValue().getAttributes().get(index).getValue(), outranking.getNegativeFlows()[index].divide(new BigDecimal(Math.max(outranking.getPositiveFlows().length - 1, 1)), 3, RoundingMode.HALF_UP));
 	
 			}
 			// This duplicates the label placement of the positive series. Keep both copies in step
@@ -476,7 +475,7 @@ public class PrometheeEinsTab {
 					}else if (comparisonResult == -1){
 
 						// Keeps the superior list limited to immediate superiors. If y lies below
-						// an already stored superior, y replaces that superior. If y is
+						// an already stored superior, y replaces that superior. Otherwise, if y is
 						// incomparable to some stored superior and above none of them, y is added
 						// as another branch.
 						if(ausgangsalternative.getSuperordinateAlternatives().size() > 0){
@@ -504,7 +503,8 @@ public class PrometheeEinsTab {
 							}
 							
 							
-							if(incom == true && incom2 == false){
+							// A y that has just replaced a superior is not added a second time.
+							else if(incom == true && incom2 == false){
 								ausgangsalternative.addSuperordinateAlternative(vergleichsalternative);
 							}
 						}
@@ -519,8 +519,8 @@ public class PrometheeEinsTab {
 					}else if (comparisonResult == 1){
 						
 						// This mirrors the superior handling. A y above a stored subordinate
-						// replaces it (the last such index wins). A y that is incomparable and
-						// below none is added as a sibling.
+						// replaces it (the last such index wins). Otherwise a y that is
+						// incomparable and below none is added as a sibling.
 						if(ausgangsalternative.getSubordinateAlternatives().size() > 0){
 						
 							int index = -1;
@@ -547,7 +547,8 @@ public class PrometheeEinsTab {
 
 							}
 							
-							if(incom == true && small == false){
+							// A y that has just replaced a subordinate is not added a second time.
+							else if(incom == true && small == false){
 								ausgangsalternative.addSubordinateAlternative(vergleichsalternative);
 							}
 						}
@@ -671,8 +672,8 @@ public class PrometheeEinsTab {
 				
 				if(altNameSizeToBig == true){
 					
-					System.out.println(tmp.get(subCounter).getShortName() + "- Ausgang:  "+ tmp.get(subCounter).getPositiveFlow() + " / " + (alternatives.size()-1) + " = " +  tmp.get(subCounter).getPositiveFlow().divide(new BigDecimal(alternatives.size() - 1), 3, RoundingMode.HALF_UP));
-					System.out.println(tmp.get(subCounter).getShortName() + "- Eingang:  "+ tmp.get(subCounter).getNegativeFlow() + " / " + (alternatives.size()-1) + " = " +  tmp.get(subCounter).getNegativeFlow().divide(new BigDecimal(alternatives.size() - 1), 3, RoundingMode.HALF_UP));
+					System.out.println(tmp.get(subCounter).getShortName() + "- Ausgang:  "+ tmp.get(subCounter).getPositiveFlow() + " / " + (alternatives.size()-1) + " = " +  tmp.get(subCounter).getPositiveFlow().divide(new BigDecimal(Math.max(alternatives.size() - 1, 1)), 3, RoundingMode.HALF_UP));
+					System.out.println(tmp.get(subCounter).getShortName() + "- Eingang:  "+ tmp.get(subCounter).getNegativeFlow() + " / " + (alternatives.size()-1) + " = " +  tmp.get(subCounter).getNegativeFlow().divide(new BigDecimal(Math.max(alternatives.size() - 1, 1)), 3, RoundingMode.HALF_UP));
 					System.out.println("Ausgangswert: "+tmp.get(subCounter).getPositiveFlow() + " Eingangswert: "+tmp.get(subCounter).getNegativeFlow());
 
 					lbl.setText(tmp.get(subCounter).getShortName() + lineSeparator + "\u03A6+: "+ tmp.get(subCounter).getPositiveFlow() + lineSeparator + "\u03A6-: "+ tmp.get(subCounter).getNegativeFlow());
@@ -706,7 +707,7 @@ public class PrometheeEinsTab {
 				Integer tm = tmp.get(subCounter).getColumn();
 				
 				// 9999 acts as "no column found yet". It can only stay in place when every
-				// superior sits in column zeile - 1.
+				// superior sits in column zeile - 1, and then counts like a minimum of 0.
 				int minValue = 9999;
 				
 				// Starting points keep column 0 and the row assigned above. Only the other
@@ -739,7 +740,7 @@ public class PrometheeEinsTab {
 						System.out.println("minValue: " + minValue);
 						System.out.println("zeile: " + zeile);
 
-						if(minValue == -1 || minValue == 0){
+						if(minValue == -1 || minValue == 0 || minValue == 9999){
 							
 							tm += zeile; 
 							
@@ -876,7 +877,7 @@ public class PrometheeEinsTab {
 
 								System.out.println(counterIncom + "-Sonder 4 - Erstbefuellung: " + tmp.get(subCounter).getIncomparableAlternatives().get(counterIncom).getSubordinateAlternatives());
 								 
-								 List<AlternativeOutranking> tmpList = tmp.get(subCounter).getIncomparableAlternatives().get(counterIncom).getSubordinateAlternatives();
+								 List<AlternativeOutranking> tmpList = new ArrayList<AlternativeOutranking>(tmp.get(subCounter).getIncomparableAlternatives().get(counterIncom).getSubordinateAlternatives());
 									
 								 int counterWhile = 0;
 											 
@@ -887,10 +888,10 @@ public class PrometheeEinsTab {
 								 boolean stopWhile = false;
 								 System.out.println(counterIncom + "-Sonder 5 - counterWhile: " + counterWhile + " tmpList.size(): " + tmpList.size());
 								 
-								 // tmpList is the incomparable alternative's own subordinate list,
-								 // and this loop appends to it. It ends once a descendant is also
-								 // a subordinate of the current alternative, or once the list is
-								 // exhausted.
+								 // tmpList is a copy of the incomparable alternative's subordinate
+								 // list, and this loop appends their descendants to it. It ends once
+								 // a descendant is also a subordinate of the current alternative, or
+								 // once the list is exhausted.
 								 while(counterWhile < tmpList.size() && stopWhile == false){
 									 
 									 System.out.println("stopWhile: " + stopWhile);

@@ -33,37 +33,41 @@ public class SensitivityAnalysis {
 
         for (int criterion = 0; criterion < numberOfCriteria; criterion++) {
             for (int alternative = 0; alternative < numberOfAlternatives; alternative++) {
-                // Dividing by n-1 normalises the flow. With a single alternative this divides by
-                // zero and throws ArithmeticException. Each result is rounded to 10 places, half
-                // up.
-                currentValues[criterion][alternative] = outrankingRelation.getNetFlows()[alternative].divide(new BigDecimal(numberOfAlternatives - 1), 10, RoundingMode.HALF_UP);
+                // Dividing by n-1 normalises the flow; a single alternative has flows of 0, which
+                // are divided by 1. Each result is rounded to 10 places, half up.
+                currentValues[criterion][alternative] = outrankingRelation.getNetFlows()[alternative].divide(new BigDecimal(Math.max(numberOfAlternatives - 1, 1)), 10, RoundingMode.HALF_UP);
 
                 //calculate upper value (best possible case)
                 BigDecimal phi1Plus = BigDecimal.ZERO;
                 // Row sums of this criterion's weighted preference matrix give its weighted
                 // positive flow, e.g. for n=3 the values 0.5 and 1 give 0.75.
                 for (int column = 0; column < numberOfAlternatives; column++) {
-                    phi1Plus = phi1Plus.add(outrankingRelation.getOutrankingRelation3D()[alternative][column][criterion].divide(new BigDecimal(numberOfAlternatives - 1),
+                    phi1Plus = phi1Plus.add(outrankingRelation.getOutrankingRelation3D()[alternative][column][criterion].divide(new BigDecimal(Math.max(numberOfAlternatives - 1, 1)),
                             10, RoundingMode.HALF_UP));
                 }
 
                 BigDecimal phi1Minus = BigDecimal.ZERO;
                 // Column sums give the single-criterion negative flow.
                 for (int row = 0; row < numberOfAlternatives; row++) {
-                    phi1Minus = phi1Minus.add(outrankingRelation.getOutrankingRelation3D()[row][alternative][criterion].divide(new BigDecimal(numberOfAlternatives - 1),
+                    phi1Minus = phi1Minus.add(outrankingRelation.getOutrankingRelation3D()[row][alternative][criterion].divide(new BigDecimal(Math.max(numberOfAlternatives - 1, 1)),
                             10, RoundingMode.HALF_UP));
 
                 }
 
                 // The preference matrix holds the preferences times the final weight, so dividing
-                // by that weight gives the criterion's own net flow.
-                BigDecimal phi1Net = phi1Plus.subtract(phi1Minus).divide(leafs.get(criterion).getFinalWeight(), 10, RoundingMode.HALF_UP);
+                // by that weight gives the criterion's own net flow. A criterion weighted 0 leaves
+                // only zeros there, so its own net flow is taken as 0.
+                BigDecimal phi1Net = leafs.get(criterion).getFinalWeight().signum() == 0 ? BigDecimal.ZERO
+                        : phi1Plus.subtract(phi1Minus).divide(leafs.get(criterion).getFinalWeight(), 10, RoundingMode.HALF_UP);
                 // At a weight of 1 only this criterion counts, so its single-criterion net flow is
                 // the value at 100 %.
                 upperValues[criterion][alternative] = phi1Net;
 
                 //calculate lower values (worst possible case)
-                lowerValues[criterion][alternative] = phi1Net.subtract(phi1Net.subtract(outrankingRelation.getNetFlows()[alternative].divide(new BigDecimal(numberOfAlternatives - 1), 10, RoundingMode.HALF_UP)).
+                // At a final weight of 1 no other criterion carries weight, so nothing is left at a
+                // weight of 0 and the net flow there is 0.
+                lowerValues[criterion][alternative] = BigDecimal.ONE.compareTo(leafs.get(criterion).getFinalWeight()) == 0 ? BigDecimal.ZERO
+                        : phi1Net.subtract(phi1Net.subtract(outrankingRelation.getNetFlows()[alternative].divide(new BigDecimal(Math.max(numberOfAlternatives - 1, 1)), 10, RoundingMode.HALF_UP)).
                         divide(BigDecimal.ONE.subtract(leafs.get(criterion).getFinalWeight()), 10, RoundingMode.HALF_UP));
             }
         }
