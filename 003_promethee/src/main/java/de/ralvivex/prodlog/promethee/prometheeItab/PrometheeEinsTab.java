@@ -707,7 +707,7 @@ public class PrometheeEinsTab {
 				Integer tm = tmp.get(subCounter).getColumn();
 				
 				// 9999 acts as "no column found yet". It can only stay in place when every
-				// superior sits in column zeile - 1, and then counts like a minimum of 0.
+				// superior sits in column zeile - 1, and is then replaced by that column.
 				int minValue = 9999;
 				
 				// Starting points keep column 0 and the row assigned above. Only the other
@@ -740,7 +740,11 @@ public class PrometheeEinsTab {
 						System.out.println("minValue: " + minValue);
 						System.out.println("zeile: " + zeile);
 
-						if(minValue == -1 || minValue == 0 || minValue == 9999){
+						if(minValue == 9999){
+							minValue = zeile - 1;
+						}
+
+						if(minValue == -1 || minValue == 0){
 							
 							tm += zeile; 
 							
