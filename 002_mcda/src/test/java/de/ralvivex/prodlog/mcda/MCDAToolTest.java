@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -14,6 +15,8 @@ import java.util.stream.Collectors;
 
 import javafx.application.Platform;
 import javafx.event.Event;
+import javafx.scene.control.Button;
+import javafx.scene.control.ComboBox;
 import javafx.scene.control.CustomMenuItem;
 import javafx.scene.control.Label;
 import javafx.scene.control.Menu;
@@ -124,6 +127,20 @@ class MCDAToolTest {
 	static MouseEvent mouse(javafx.event.EventType<MouseEvent> type) {
 		return new MouseEvent(type, 0, 0, 0, 0, MouseButton.NONE, 0, false, false, false, false, false, false, false,
 				false, false, false, null);
+	}
+
+	@Test
+	void neuWithoutAPluginsFolderOpensTheChooserWithNoPlugins() throws Exception {
+		assertFalse(new File("plugins").exists());
+		Platform.runLater(() -> item(0, 0).fire());
+		fx(() -> {
+			Window chooser = Window.getWindows().stream()
+					.filter(window -> window.isShowing() && window.getScene() != null && window.getScene().lookup("#comboBoxPlugins") != null)
+					.findFirst().orElseThrow();
+			assertEquals(List.of(), ((ComboBox<?>) chooser.getScene().lookup("#comboBoxPlugins")).getItems());
+			((Button) chooser.getScene().lookup("#buttonCancel")).fire();
+			return null;
+		});
 	}
 
 	@Test

@@ -41,9 +41,25 @@ class PrometheeRulesTest {
 			PrometheeKriterium grandchild = auto.getChildren().get(2).getValue();
 			assertEquals(new BigDecimal("0.3333"), grandchild.getGewicht());
 			assertEquals(0, new BigDecimal("0.04999500").compareTo(grandchild.getFinalWeight()));
+			// the final weight binding, read below a parent whose binding was never read, follows the parent
+			assertEquals(0, new BigDecimal("0.04999500").compareTo(grandchild.finalWeightBinding().get()));
+			fixed.setGewicht(new BigDecimal("0.4"));
+			assertEquals(0, new BigDecimal("0.06666000").compareTo(grandchild.finalWeightBinding().get()));
 			assertEquals(6, root.getValue().getLeafs().size());
 			return null;
 		});
+	}
+
+	@Test
+	void aValueThatIsNoNumberGivesNoPreferenceAndLeavesTheOtherCriteriaInTheirSlots() throws Exception {
+		BigDecimal[][][] preferences = fx(() -> {
+			TreeItem<PrometheeKriterium> root = newRoot("A", "B");
+			add(root, "Preis", 1, "0.5", false, 1, "0", "0", "0", "", "1");
+			add(root, "Qualitaet", 1, "0.5", false, 1, "0", "0", "0", "1", "0");
+			return new OutrankingRelation().getOutrankingRelation3D();
+		});
+		assertEquals(0, BigDecimal.ZERO.compareTo(preferences[0][1][0]));
+		assertEquals(0, new BigDecimal("0.5").compareTo(preferences[0][1][1]));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.ralvivex.prodlog.mcda.MCDATool_FX;
+import de.ralvivex.prodlog.promethee.criteriatab.PrometheeKriteriumTreeCell;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -53,6 +54,7 @@ import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeView;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
+import javafx.scene.layout.AnchorPane;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.VBox;
@@ -240,9 +242,12 @@ class PrometheeTest {
 			hinzufügen.fire();
 			TreeItem<PrometheeKriterium> grandchild = root.getChildren().get(1).getChildren().get(0);
 			assertEquals("Neues Kriterium (30.00 %)", cell(tree, grandchild).getText());
-			// renamed in the tree: Enter in the cell's text field
+			// renamed in the tree: Enter in the cell's text field; a cell updated while it is edited
+			// keeps the name alone in its text field
 			tree.edit(root.getChildren().get(0));
 			TreeCell<PrometheeKriterium> cell = cell(tree, root.getChildren().get(0));
+			((PrometheeKriteriumTreeCell) cell).updateItem(first, false);
+			assertEquals("Neues Kriterium", ((TextField) cell.getGraphic()).getText());
 			((TextField) cell.getGraphic()).setText("Preis");
 			Event.fireEvent(cell.getGraphic(), new KeyEvent(KeyEvent.KEY_RELEASED, "", "", KeyCode.ENTER, false, false, false, false));
 			assertEquals("Preis", first.getName());
@@ -254,6 +259,11 @@ class PrometheeTest {
 			assertEquals(List.of(second), root.getValue().getChildren());
 			assertEquals(1, root.getChildren().size());
 			assertEquals(0, BigDecimal.ONE.compareTo(grandchild.getValue().getFinalWeight()));
+			// the root stays
+			tree.getSelectionModel().select(root);
+			((ButtonBase) lookup(tab, "buttonKriteriumEntfernen")).fire();
+			assertSame(root, tree.getRoot());
+			assertEquals(List.of(second), root.getValue().getChildren());
 			return null;
 		});
 	}
@@ -349,6 +359,10 @@ class PrometheeTest {
 			assertEquals(List.of("120", "80"), texts(preis.getAttributes()));
 			((TextField) table.getColumns().get(2).getGraphic()).setText("Alpha");
 			assertEquals(List.of("Alpha", "Alternative 2"), texts(root.getValue().getAttributes()));
+			// a key that reaches the table with no cell selected, as after a click into a header, edits nothing
+			table.getSelectionModel().clearSelection();
+			Event.fireEvent(table, new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.A, false, false, false, false));
+			assertNull(table.getEditingCell());
 			// shown again, the columns are built by initialize; the first alternative is removed
 			ui.getSelectionModel().select(0);
 			TableView<PrometheeKriterium> rebuilt = open(ui, 1, "tableViewAlternatives");
@@ -407,6 +421,74 @@ class PrometheeTest {
 		});
 	}
 
+	@Test
+	void aSingleAlternativeHasFlowsOfZeroAndASingleCriterionTheWholeWeight() throws Exception {
+		fx(() -> {
+			TreeItem<PrometheeKriterium> root = newRoot("Alpha");
+			add(root, "Preis", 1, "1", true, 1, "0", "0", "0", "5");
+			TabPane ui = showUI();
+			GridPane matrix = open(ui, 2, "gridPaneOutrankingsWithoutNorming");
+			assertEquals(List.of("Alpha", "0.000", "0.000"), row(matrix, 1));
+			assertEquals(List.of("\u03a6-", "0.000", ""), row(matrix, 2));
+			assertEquals(List.of("Alpha\n\u03a6+: 0.000\n\u03a6-: 0.000"), order(open(ui, 3, "borderPaneMain"), "\u03a6+:"));
+			assertEquals(List.of("Alpha\n\u03a6 net: 0.000"), order(open(ui, 4, "borderPaneMain"), "\u03a6 net:"));
+			assertEquals(List.of(0.0, 0.0, 100.0, 0.0, 100.0, 0.0), sensitivity(ui, "Preis", "Alpha"));
+			// a second alternative: Preis, the only criterion, is weighted 100 %; at 0 % nothing is weighted
+			root.getValue().getAttributes().add(new SimpleStringProperty("Beta"));
+			root.getChildren().get(0).getValue().getAttributes().add(new SimpleStringProperty("3"));
+			ui.getSelectionModel().select(0);
+			assertEquals(List.of(0.0, 0.0, 100.0, 1.0, 100.0, 1.0), sensitivity(ui, "Preis", "Alpha"));
+			return null;
+		});
+	}
+
+	@SuppressWarnings("unchecked")
+	static List<Double> sensitivity(TabPane ui, String criterion, String alternative) {
+		((ComboBox<String>) open(ui, 5, "comboBoxKriterium")).getSelectionModel().select(criterion);
+		return points((LineChart<Number, Number>) ((VBox) ui.getTabs().get(5).getContent()).getChildren().get(1), alternative);
+	}
+
+	/**
+	 * PROMETHEE I's partial order of alternatives A0, A1 ... under criteria of type 1, each given
+	 * as its weight and its values.
+	 */
+	static BorderPane partialOrder(String[]... criteria) {
+		TreeItem<PrometheeKriterium> root = newRoot(Stream.iterate(0, a -> a + 1).limit(criteria[0].length - 1).map(a -> "A" + a).toArray(String[]::new));
+		for (String[] criterion : criteria)
+			add(root, "K", 1, criterion[0], false, 1, "0", "0", "0", java.util.Arrays.copyOfRange(criterion, 1, criterion.length));
+		return open(showUI(), 3, "borderPaneMain");
+	}
+
+	/** Column and row of the alternative's circle in the partial order. */
+	static List<Integer> place(Node view, String alternative) {
+		Node circle = view.lookupAll(".label").stream().filter(label -> ((Label) label).getText().startsWith(alternative + "\n"))
+				.findFirst().orElseThrow().getParent();
+		return List.of(GridPane.getColumnIndex(circle), GridPane.getRowIndex(circle));
+	}
+
+	@Test
+	void partialOrderDrawsEachRelationOnceAndPlacesAlternativesAfterTheirSuperiors() throws Exception {
+		fx(() -> {
+			// A4 is below A3 and above A1 and A2, and is drawn once for each: five relations
+			BorderPane view = partialOrder(new String[] {"0.8", "2", "0", "1", "4", "1"}, new String[] {"0.5", "1", "2", "0", "0", "3"});
+			assertEquals(5, view.lookupAll("Line").stream().filter(line -> line.getParent() instanceof AnchorPane).count());
+			// the chain A5, A3, A0, A1, A2: A2 follows A1 in the next column
+			view = partialOrder(new String[] {"0.2", "3", "1", "0", "4", "1", "3"}, new String[] {"0.3", "1", "1", "1", "1", "2", "3"});
+			assertEquals(List.of(3, 0), place(view, "A1"));
+			assertEquals(List.of(4, 0), place(view, "A2"));
+			// the chain A3, A4, A5, A1, A0: A1 follows A5, placed below A4 and not among A4's own
+			view = partialOrder(new String[] {"0.3", "0", "2", "4", "4", "3", "1"}, new String[] {"0.7", "2", "4", "3", "4", "4", "4"},
+					new String[] {"0.2", "2", "2", "4", "1", "2", "4"});
+			assertEquals(List.of(2, 1), place(view, "A5"));
+			assertEquals(List.of(3, 1), place(view, "A1"));
+			// A3 and A4 start; each is above A1 and A2 once, so A4 starts two rows below A3
+			view = partialOrder(new String[] {"0.7", "0", "4", "3", "4", "1"}, new String[] {"0.4", "2", "0", "3", "0", "2"},
+					new String[] {"0.5", "3", "0", "0", "2", "4"});
+			assertEquals(List.of(0, 2), place(view, "A4"));
+			return null;
+		});
+	}
+
 	static List<String> row(GridPane grid, int row) {
 		return grid.getChildren().stream().filter(node -> GridPane.getRowIndex(node) == row)
 				.sorted(Comparator.comparing(GridPane::getColumnIndex)).map(node -> ((Label) node).getText())
@@ -461,6 +543,15 @@ class PrometheeTest {
 			assertTrue(plugin.openFile(file));
 			assertEquals(saved, describe(PrometheeFX.getRoot()));
 			assertEquals(0, new BigDecimal("0.2").compareTo(PrometheeFX.getRoot().getChildren().get(1).getChildren().get(1).getValue().getFinalWeight()));
+			// a file that ends partway through, or of another form, is refused and the model stays
+			TreeItem<PrometheeKriterium> root = PrometheeFX.getRoot();
+			String xml = Files.readString(file.toPath());
+			for (String broken : List.of(xml.substring(0, xml.length() / 2), "<project><modelVersion>4.0.0</modelVersion></project>")) {
+				Files.writeString(file.toPath(), broken);
+				assertFalse(plugin.openFile(file));
+				assertSame(root, PrometheeFX.getRoot());
+				assertEquals(saved, describe(root));
+			}
 			// a model of its root alone
 			newRoot();
 			return null;
