@@ -152,10 +152,9 @@ public class MainFrame {
 		}
 		fileChooser.getExtensionFilters().add(new FileChooser.ExtensionFilter(labels.getString("xmlExtensionFilter"),"*.xml"));
 		fileChooser.getExtensionFilters().add(new FileChooser.ExtensionFilter(labels.getString("allExtensionFilter"),"*.*"));
-		File chosenFile = fileChooser.showOpenDialog(MCDATool_FX.getPrimaryStage());
-		// A cancelled dialog keeps the current file.
+		final File chosenFile = fileChooser.showOpenDialog(MCDATool_FX.getPrimaryStage());
+		// A cancelled dialog, or a file that cannot be opened, keeps the current file.
 		if (chosenFile != null) {
-			this.xmlDataFile = chosenFile;
 			statusBar.setText(labels.getString("isLoading"));
 			// Deferred onto the FX thread so the loading text can be drawn before openFile runs.
 			// currentPlugin must be set by then.
@@ -164,10 +163,11 @@ public class MainFrame {
 				public void run() {
 					// Only a file that the plugin opened names the window; a failure is shown in the
 					// status bar.
-					if (!currentPlugin.openFile(xmlDataFile)) {
+					if (!currentPlugin.openFile(chosenFile)) {
 						statusBar.setText(labels.getString("openFailed"));
 						return;
 					}
+					xmlDataFile = chosenFile;
 					statusBar.setText("");
 					System.out.println("menuÖffnenClicked: "+xmlDataFile.getName());
 					fx.setTitle(xmlDataFile.getName());

@@ -5,6 +5,8 @@ import de.ralvivex.prodlog.promethee.PrometheeFX;
 import de.ralvivex.prodlog.promethee.PrometheeKriterium;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.ResourceBundle;
 
 import javafx.beans.value.ChangeListener;
@@ -61,7 +63,8 @@ public class SensitivityTab {
                     "-fx-effect: null;\n" +
                     "}";
 
-            vBoxSensitivities.getStylesheets().add(cssDefault);
+            // Stylesheets are given as URLs, so the rules are handed on as a data URL.
+            vBoxSensitivities.getStylesheets().add("data:text/css;base64," + Base64.getEncoder().encodeToString(cssDefault.getBytes(StandardCharsets.UTF_8)));
 
             // No criterion is preselected, so the chart stays empty until the user picks one. A
             // cleared selection gives index -1, which would throw an exception in the array
