@@ -173,6 +173,11 @@ public class OutrankingRelation {
 							if (d.compareTo(BigDecimal.ZERO) <= 0){
 								p = p.add(BigDecimal.ZERO);
 							}
+							// With s = 0, as a new criterion has it, the curve is a step: any
+							// positive d gives the full preference 1.
+							else if (prometheeKriterium.getSValue().signum() == 0){
+								p = p.add(BigDecimal.ONE);
+							}
 							else if (d.compareTo(BigDecimal.ZERO) >= 0){
 								// Type 6 is Gaussian, p = 1 - exp(-d²/(2s²)); with d = s the
 								// preference is about 0.393, and it passes through double
