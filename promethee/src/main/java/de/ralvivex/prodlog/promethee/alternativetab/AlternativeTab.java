@@ -40,7 +40,7 @@ public class AlternativeTab {
     private void initialize() {
         // The table rows are the leaf criteria of the root; the root's own attributes hold the
         // alternative names shown in the headers.
-        final ObservableList<PrometheeKriterium> records = ((PrometheeKriterium) PrometheeFX.getRoot().getValue()).getLeafs();
+        final ObservableList<PrometheeKriterium> records = PrometheeFX.getRoot().getValue().getLeafs();
 
         /* Konfiguriere TableView */
         tableViewAlternatives.getSelectionModel().setCellSelectionEnabled(true);
@@ -59,7 +59,7 @@ public class AlternativeTab {
         tableColumnEinheit.setCellFactory(new Callback<TableColumn<PrometheeKriterium, String>, TableCell<PrometheeKriterium, String>>() {
             @Override
             public TableCell<PrometheeKriterium, String> call(TableColumn<PrometheeKriterium, String> column) {
-                return (TableCell<PrometheeKriterium, String>) new TextFieldTableCell<PrometheeKriterium, String>(new DefaultStringConverter());
+                return new TextFieldTableCell<PrometheeKriterium, String>(new DefaultStringConverter());
             }
         });
         tableColumnEinheit.setOnEditCommit(new EventHandler<TableColumn.CellEditEvent<PrometheeKriterium, String>>() {
@@ -67,16 +67,15 @@ public class AlternativeTab {
             public void handle(TableColumn.CellEditEvent<PrometheeKriterium, String> input) {
                 // The row is read from the table's items, which are the root's leafs set at the
                 // end of initialize.
-                final PrometheeKriterium einheitEdit = ((PrometheeKriterium) input.getTableView().getItems().get(input.getTablePosition().getRow()));
-                einheitEdit.setEinheit(input.getNewValue());
+                input.getTableView().getItems().get(input.getTablePosition().getRow()).setEinheit(input.getNewValue());
             }
         });
         /* Alternativen-Spalten */
-        for (int i = 0; i < ((PrometheeKriterium) PrometheeFX.getRoot().getValue()).getAttributes().size(); i++) {
+        for (int i = 0; i < PrometheeFX.getRoot().getValue().getAttributes().size(); i++) {
             final TableColumn<PrometheeKriterium, String> column = new TableColumn<PrometheeKriterium, String>("");
             column.setMinWidth(90.0);
             /* Konfiguriere Header-Cell */
-            final TextField columnHeaderTextField = new TextField(((SimpleStringProperty)((PrometheeKriterium) PrometheeFX.getRoot().getValue()).getAttributes().get(i)).get());
+            final TextField columnHeaderTextField = new TextField(PrometheeFX.getRoot().getValue().getAttributes().get(i).get());
             columnHeaderTextField.setAlignment(Pos.CENTER);
             columnHeaderTextField.setOnMouseClicked(new EventHandler<MouseEvent>() {
                 @Override
@@ -94,7 +93,7 @@ public class AlternativeTab {
                     // a captured index, so it stays right after columns to its left are removed;
                     // minus 2 skips the two fixed columns.
                     final int columnIndex = tableViewAlternatives.getColumns().indexOf(column);
-                    ((PrometheeKriterium) PrometheeFX.getRoot().getValue()).getAttributes().set(columnIndex - 2, new SimpleStringProperty(newValue));
+                    PrometheeFX.getRoot().getValue().getAttributes().set(columnIndex - 2, new SimpleStringProperty(newValue));
                 }
             });
             column.setGraphic(columnHeaderTextField);
@@ -104,7 +103,7 @@ public class AlternativeTab {
                 public ObservableValue<String> call(TableColumn.CellDataFeatures<PrometheeKriterium, String> record) {
                     // Like the columns added later, the attribute index is looked up from the
                     // column's current position, so it stays right after an alternative is removed.
-                    return (ObservableValue<String>) record.getValue().getAttributes().get(record.getTableView().getColumns().indexOf(record.getTableColumn()) - 2);
+                    return record.getValue().getAttributes().get(record.getTableView().getColumns().indexOf(record.getTableColumn()) - 2);
                 }
             });
             column.setCellFactory(new Callback<TableColumn<PrometheeKriterium, String>, TableCell<PrometheeKriterium, String>>() {
@@ -116,7 +115,7 @@ public class AlternativeTab {
             column.setOnEditCommit(new EventHandler<TableColumn.CellEditEvent<PrometheeKriterium, String>>() {
                 @Override
                 public void handle(TableColumn.CellEditEvent<PrometheeKriterium, String> input) {
-                    ((PrometheeKriterium) input.getTableView().getItems().get(input.getTablePosition().getRow())).getAttributes().set(input.getTablePosition().getColumn() - 2, new SimpleStringProperty(input.getNewValue()));
+                    input.getTableView().getItems().get(input.getTablePosition().getRow()).getAttributes().set(input.getTablePosition().getColumn() - 2, new SimpleStringProperty(input.getNewValue()));
                     /* Wechsele Zelle in nächste Spalte wenn unterste Zelle editiert wurde */
                     if(input.getTablePosition().getRow() == input.getTableView().getItems().size() - 1 && input.getTablePosition().getColumn() != input.getTableView().getColumns().size() - 1) {
                         // After the bottom row of a column that is not the last, selection jumps
@@ -169,12 +168,12 @@ public class AlternativeTab {
             @Override
             public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
                 final int columnIndex = tableViewAlternatives.getColumns().indexOf(column);
-                ((PrometheeKriterium) PrometheeFX.getRoot().getValue()).getAttributes().set(columnIndex - 2, new SimpleStringProperty(newValue));
+                PrometheeFX.getRoot().getValue().getAttributes().set(columnIndex - 2, new SimpleStringProperty(newValue));
             }
         });
         column.setGraphic(columnHeaderTextField);
         /** Wert zu Attribut <b>Alternativen</b> hinzufügen */
-        final ObservableList<PrometheeKriterium> criteria = ((PrometheeKriterium) PrometheeFX.getRoot().getValue()).getAll();
+        final ObservableList<PrometheeKriterium> criteria = PrometheeFX.getRoot().getValue().getAll();
         // Every criterion gets one new attribute so all attribute lists stay the same length as
         // the column count minus 2; index 0 is treated as the root and receives the name.
         for (int i = 0; i < criteria.size(); i++) {
@@ -190,7 +189,7 @@ public class AlternativeTab {
             @Override
             public ObservableValue<String> call(TableColumn.CellDataFeatures<PrometheeKriterium, String> record) {
                 /* Attributindex ergibt sich aus der Position der eigenen Spalte */
-                return (ObservableValue<String>) record.getValue().getAttributes().get(record.getTableView().getColumns().indexOf(record.getTableColumn()) - 2);
+                return record.getValue().getAttributes().get(record.getTableView().getColumns().indexOf(record.getTableColumn()) - 2);
             }
         });
         column.setCellFactory(new Callback<TableColumn<PrometheeKriterium, String>, TableCell<PrometheeKriterium, String>>() {
@@ -202,7 +201,7 @@ public class AlternativeTab {
         column.setOnEditCommit(new EventHandler<TableColumn.CellEditEvent<PrometheeKriterium, String>>() {
             @Override
             public void handle(TableColumn.CellEditEvent<PrometheeKriterium, String> input) {
-                ((PrometheeKriterium) input.getTableView().getItems().get(input.getTablePosition().getRow())).getAttributes().set(input.getTablePosition().getColumn() - 2, new SimpleStringProperty(input.getNewValue()));
+                input.getTableView().getItems().get(input.getTablePosition().getRow()).getAttributes().set(input.getTablePosition().getColumn() - 2, new SimpleStringProperty(input.getNewValue()));
                 /* Wechsele Zelle in nächste Spalte wenn unterste Zelle editiert wurde */
                 if(input.getTablePosition().getRow() == input.getTableView().getItems().size() - 1 && input.getTablePosition().getColumn() != input.getTableView().getColumns().size() - 1) {
                     input.getTableView().getSelectionModel().select(0, input.getTableView().getColumns().get(input.getTablePosition().getColumn() + 1));
@@ -234,7 +233,7 @@ public class AlternativeTab {
             final int column = tableViewAlternatives.getSelectionModel().getSelectedCells().get(0).getColumn();
             /* Entferne 2 und nicht 1, da zwei statische Columns vorhanden sind */
             if (column > 1) {
-                final ObservableList<PrometheeKriterium> criteria = ((PrometheeKriterium) PrometheeFX.getRoot().getValue()).getAll();
+                final ObservableList<PrometheeKriterium> criteria = PrometheeFX.getRoot().getValue().getAll();
                 for (PrometheeKriterium c : criteria) {
                     // The attribute is removed from every criterion before the column, so the
                     // columns that shift left find their values at the new index at once.

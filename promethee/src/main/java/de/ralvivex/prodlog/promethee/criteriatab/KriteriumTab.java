@@ -21,7 +21,6 @@ import javafx.event.EventHandler;
 import javafx.fxml.FXML;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
-import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
@@ -416,7 +415,7 @@ public class KriteriumTab {
 									dialogStage.setHeight(100);
 									dialogStage.setTitle("Fehler");
 									dialogStage.initModality(Modality.WINDOW_MODAL);
-									dialogStage.setScene(new Scene(VBoxBuilder.create().children(new Node[]{borderPane}).alignment(Pos.CENTER).padding(new Insets(5)).build()));
+									dialogStage.setScene(new Scene(VBoxBuilder.create().children(borderPane).alignment(Pos.CENTER).padding(new Insets(5)).build()));
 									dialogStage.show();
 									// Restores the stored q with toString(), so the field then
 									// shows the value without the threshold formatting.
@@ -507,7 +506,7 @@ public class KriteriumTab {
 									dialogStage.setHeight(100);
 									dialogStage.setTitle("Fehler");
 									dialogStage.initModality(Modality.WINDOW_MODAL);
-									dialogStage.setScene(new Scene(VBoxBuilder.create().children(new Node[]{borderPane}).alignment(Pos.CENTER).padding(new Insets(5)).build()));
+									dialogStage.setScene(new Scene(VBoxBuilder.create().children(borderPane).alignment(Pos.CENTER).padding(new Insets(5)).build()));
 									dialogStage.show();
 									// Restores the stored p, unformatted, after the rejection.
 									textFieldPValue.setText(currentCriterion.getPValue() + "");								
@@ -640,7 +639,7 @@ public class KriteriumTab {
 				
 				// Empty text is ignored, so clearing the field never sets a weight.
 				if (!newValue.equals("")) {
-					PrometheeKriterium currentCriterion = (PrometheeKriterium) treeViewKriterien.getSelectionModel().getSelectedItem().getValue();
+					PrometheeKriterium currentCriterion = treeViewKriterien.getSelectionModel().getSelectedItem().getValue();
 					// The root's weight is never changed here.
 					if (!treeViewKriterien.getSelectionModel().getSelectedItem().equals(treeViewKriterien.getRoot())) {
 						try {
@@ -682,7 +681,7 @@ public class KriteriumTab {
 	private void buttonKriteriumHinzufügenClicked(ActionEvent event) {
 		
 		// With nothing selected the new criterion goes under the root, at index 0.
-		TreeItem<PrometheeKriterium> selectedItem = ((TreeItem<PrometheeKriterium>) treeViewKriterien.getSelectionModel().getSelectedItem());
+		TreeItem<PrometheeKriterium> selectedItem = treeViewKriterien.getSelectionModel().getSelectedItem();
 		int selectedIndex = treeViewKriterien.getSelectionModel().getSelectedIndex();
 		
 		if (selectedItem == null) {
@@ -709,12 +708,12 @@ public class KriteriumTab {
 	 */
 	@FXML
 	private void buttonKriteriumEntfernenClicked(ActionEvent event) {
-		TreeItem<PrometheeKriterium> selectedItem = ((TreeItem<PrometheeKriterium>) treeViewKriterien.getSelectionModel().getSelectedItem());
+		TreeItem<PrometheeKriterium> selectedItem = treeViewKriterien.getSelectionModel().getSelectedItem();
 
 		// The root has no parent and is never removed.
 		if (selectedItem != null && selectedItem.getParent() != null) {			
 			TreeItem<PrometheeKriterium> parentOfSelectedItem = selectedItem.getParent();
-			((ObservableList<PrometheeKriterium>) selectedItem.getParent().getValue().getChildren()).remove(selectedItem.getValue());
+			selectedItem.getParent().getValue().getChildren().remove(selectedItem.getValue());
 			parentOfSelectedItem.getChildren().remove(selectedItem);
 
 			// Clearing the selection locks all inputs through the selection listener.
@@ -863,7 +862,7 @@ public class KriteriumTab {
 	 */
 	@FXML
 	private void radioButtonMinClicked(ActionEvent event) {
-		PrometheeKriterium currentCriterion = (PrometheeKriterium) treeViewKriterien
+		PrometheeKriterium currentCriterion = treeViewKriterien
 				.getSelectionModel().getSelectedItem().getValue();
 		// -1 marks the criterion as minimised, matching the check in the selection listener.
 		currentCriterion.setMinmax(-1);

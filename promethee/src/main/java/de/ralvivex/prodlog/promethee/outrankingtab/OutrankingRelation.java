@@ -8,7 +8,6 @@ import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 
-import javafx.beans.property.SimpleStringProperty;
 import javafx.collections.ObservableList;
 
 /**

@@ -2,13 +2,11 @@ package de.ralvivex.prodlog.promethee.outrankingtab;
 
 import de.ralvivex.prodlog.mcda.MCDATool_FX;
 import de.ralvivex.prodlog.promethee.PrometheeFX;
-import de.ralvivex.prodlog.promethee.PrometheeKriterium;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ResourceBundle;
 
-import javafx.beans.property.SimpleStringProperty;
 import javafx.fxml.FXML;
 import javafx.scene.control.Label;
 import javafx.scene.control.ScrollPane;

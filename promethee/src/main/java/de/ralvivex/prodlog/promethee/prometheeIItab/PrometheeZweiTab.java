@@ -2,7 +2,6 @@ package de.ralvivex.prodlog.promethee.prometheeIItab;
 
 import de.ralvivex.prodlog.mcda.MCDATool_FX;
 import de.ralvivex.prodlog.promethee.PrometheeFX;
-import de.ralvivex.prodlog.promethee.PrometheeKriterium;
 import de.ralvivex.prodlog.promethee.outrankingtab.OutrankingRelation;
 import de.ralvivex.prodlog.promethee.prometheeItab.AlternativeOutranking;
 
@@ -15,7 +14,6 @@ import java.util.List;
 import java.util.Random;
 import java.util.ResourceBundle;
 
-import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.fxml.FXML;
@@ -92,15 +90,15 @@ public class PrometheeZweiTab {
         for (int i = 0; i < outrankingRelation.getPositiveFlows().length; i++) {
             // Any name longer than 7 characters switches the whole view to numbered short names
             // and shows the legend panel, so a single long name changes every label.
-            if (((SimpleStringProperty) ((PrometheeKriterium) PrometheeFX.getRoot().getValue()).getAttributes().get(i))
+            if (PrometheeFX.getRoot().getValue().getAttributes().get(i)
                             .getValue().length() > 7) {
                 altNameSizeToBig = true;
             }
             // The short name is the 1-based position as text, for example "1", "2", "3". It is
             // assigned before sorting, so it keeps pointing to the original input order.
             alternatives.add(new AlternativeOutranking(
-                            ((SimpleStringProperty) ((PrometheeKriterium) PrometheeFX.getRoot().getValue())
-                                            .getAttributes().get(i)).getValue(),
+                            PrometheeFX.getRoot().getValue()
+                                            .getAttributes().get(i).getValue(),
                             outrankingRelation.getPositiveFlows()[i], outrankingRelation.getNegativeFlows()[i],
                             outrankingRelation.getNetFlows()[i], (i + 1) + ""));
         }
@@ -189,7 +187,7 @@ public class PrometheeZweiTab {
                     gridExplanation.add(lblShort, 1, index + 1);
                 } else {
                     data = new XYChart.Data(
-                                    ((SimpleStringProperty) PrometheeFX.getRoot().getValue().getAttributes().get(index))
+                                    PrometheeFX.getRoot().getValue().getAttributes().get(index)
                                                     .getValue(),
                                     outranking.getPositiveFlows()[index].divide(
                                                     new BigDecimal(Math.max(outranking.getPositiveFlows().length - 1, 1)), 3,
@@ -244,7 +242,7 @@ public class PrometheeZweiTab {
                                                     RoundingMode.HALF_UP));
                 } else {
                     data = new XYChart.Data(
-                                    ((SimpleStringProperty) PrometheeFX.getRoot().getValue().getAttributes().get(index))
+                                    PrometheeFX.getRoot().getValue().getAttributes().get(index)
                                                     .getValue(),
                                     outranking.getNegativeFlows()[index].divide(
                                                     new BigDecimal(Math.max(outranking.getPositiveFlows().length - 1, 1)), 3,
@@ -293,7 +291,7 @@ public class PrometheeZweiTab {
                                                     RoundingMode.HALF_UP));
                 } else {
                     data = new XYChart.Data(
-                                    ((SimpleStringProperty) PrometheeFX.getRoot().getValue().getAttributes().get(index))
+                                    PrometheeFX.getRoot().getValue().getAttributes().get(index)
                                                     .getValue(),
                                     outranking.getNetFlows()[index].divide(
                                                     new BigDecimal(Math.max(outranking.getPositiveFlows().length - 1, 1)), 3,

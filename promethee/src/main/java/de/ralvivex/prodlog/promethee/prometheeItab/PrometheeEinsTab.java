@@ -2,7 +2,6 @@ package de.ralvivex.prodlog.promethee.prometheeItab;
 
 import de.ralvivex.prodlog.mcda.MCDATool_FX;
 import de.ralvivex.prodlog.promethee.PrometheeFX;
-import de.ralvivex.prodlog.promethee.PrometheeKriterium;
 import de.ralvivex.prodlog.promethee.outrankingtab.OutrankingRelation;
 
 import java.math.BigDecimal;
@@ -12,7 +11,6 @@ import java.util.List;
 import java.util.Random;
 import java.util.ResourceBundle;
 
-import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.fxml.FXML;

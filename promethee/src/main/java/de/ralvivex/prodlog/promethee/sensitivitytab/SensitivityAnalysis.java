@@ -22,14 +22,14 @@ public class SensitivityAnalysis {
     public SensitivityAnalysis() {
         // The alternative and criterion counts are read from the current root once. The arrays do
         // not follow later edits to the tree.
-        final int numberOfAlternatives = ((PrometheeKriterium) PrometheeFX.getRoot().getValue()).getAttributes().size();
-        final int numberOfCriteria = ((PrometheeKriterium) PrometheeFX.getRoot().getValue()).getLeafs().size();
+        final int numberOfAlternatives = PrometheeFX.getRoot().getValue().getAttributes().size();
+        final int numberOfCriteria = PrometheeFX.getRoot().getValue().getLeafs().size();
 
         lowerValues = new BigDecimal[numberOfCriteria][numberOfAlternatives];
         currentValues = new BigDecimal[numberOfCriteria][numberOfAlternatives];
         upperValues = new BigDecimal[numberOfCriteria][numberOfAlternatives];
 
-        ObservableList<PrometheeKriterium> leafs = ((PrometheeKriterium) PrometheeFX.getRoot().getValue()).getLeafs();
+        ObservableList<PrometheeKriterium> leafs = PrometheeFX.getRoot().getValue().getLeafs();
 
         for (int criterion = 0; criterion < numberOfCriteria; criterion++) {
             for (int alternative = 0; alternative < numberOfAlternatives; alternative++) {

@@ -35,9 +35,9 @@ public class SensitivityTab {
         labels = ResourceBundle.getBundle("de.ralvivex.prodlog.promethee.LabelsBundle", MCDATool_FX.getCurrentLocale());
 
         //don't create diagrams until there are criteria and alternatives
-        if (((PrometheeKriterium) PrometheeFX.getRoot().getValue()).getLeafs().size() > 0 && ((PrometheeKriterium) PrometheeFX.getRoot().getValue()).getAttributes().size() > 0) {
+        if (PrometheeFX.getRoot().getValue().getLeafs().size() > 0 && PrometheeFX.getRoot().getValue().getAttributes().size() > 0) {
             SensitivityAnalysis sensitivities = new SensitivityAnalysis();
-            ObservableList<PrometheeKriterium> leafs = ((PrometheeKriterium) PrometheeFX.getRoot().getValue()).getLeafs();
+            ObservableList<PrometheeKriterium> leafs = PrometheeFX.getRoot().getValue().getLeafs();
 
             for (int criterion = 0; criterion < leafs.size(); criterion++) {
                 // The order of the combo box items matches the leaf indices, because the listener
@@ -51,8 +51,7 @@ public class SensitivityTab {
             // flow, which lies in the range -1 to 1.
             NumberAxis yAxis = new NumberAxis(labels.getString("labelYAxisSensitivities"), -1, 1, 0.2);
 
-            final LineChart<Number, Number> lineChart;
-            lineChart = new LineChart<>(xAxis, yAxis);
+            final LineChart<Number, Number> lineChart = new LineChart<>(xAxis, yAxis);
             // Animation is off because the series are cleared and rebuilt on each selection.
             lineChart.setAnimated(false);
             lineChart.setMinHeight(600);
@@ -74,9 +73,9 @@ public class SensitivityTab {
                 public void changed(ObservableValue<? extends Number> observableValue, Number oldValue, Number newValue) {
                     //one series per alternative for the selected criterion
                     lineChart.getData().clear();
-                    for (int alternative = 0; alternative < ((PrometheeKriterium) PrometheeFX.getRoot().getValue()).getAttributes().size(); alternative++) {
+                    for (int alternative = 0; alternative < PrometheeFX.getRoot().getValue().getAttributes().size(); alternative++) {
                         XYChart.Series<Number, Number> series = new XYChart.Series<>();
-                        series.setName(((PrometheeKriterium) PrometheeFX.getRoot().getValue()).getAttributes().get(alternative).getValue());
+                        series.setName(PrometheeFX.getRoot().getValue().getAttributes().get(alternative).getValue());
                         series.getData().add(new XYChart.Data(0, sensitivities.getLowerValues()[newValue.intValue()][alternative]));
                         // The middle point sits at the current weight scaled from 0..1 to 0..100,
                         // e.g. a weight of 0.25 is drawn at x=25.
