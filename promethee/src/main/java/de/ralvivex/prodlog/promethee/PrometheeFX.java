@@ -41,7 +41,7 @@ public class PrometheeFX implements PluginInterface{
 	 * The default tree is a single "Gesamtziel" node with no parent and weight 1. That weight of 1
 	 * is the base that every final weight in the tree is multiplied from.
 	 */
-	private static ObjectProperty<TreeItem<PrometheeKriterium>> root = new SimpleObjectProperty<TreeItem<PrometheeKriterium>>(new TreeItem<PrometheeKriterium>(new PrometheeKriterium(null,null,"Gesamtziel","",1,BigDecimal.ONE,0,BigDecimal.ZERO,BigDecimal.ZERO,BigDecimal.ZERO,true,null)));
+	private static ObjectProperty<TreeItem<PrometheeKriterium>> root = new SimpleObjectProperty<TreeItem<PrometheeKriterium>>(new TreeItem<PrometheeKriterium>(new PrometheeKriterium(null,null,"Gesamtziel","",PrometheeKriterium.MAX,BigDecimal.ONE,0,BigDecimal.ZERO,BigDecimal.ZERO,BigDecimal.ZERO,true,null)));
 	
 	/**
      * Returns the name of the plugin.

@@ -306,9 +306,9 @@ public class KriteriumTab {
 						
 										}
 									}
-									// Only -1 counts as minimise; any other stored value is shown
+									// Only MIN counts as minimise; any other stored value is shown
 									// as maximise.
-									if (currentCriterion.getMinmax() == -1) {
+									if (currentCriterion.getMinmax() == PrometheeKriterium.MIN) {
 										toggleGroupMinMax.selectToggle(radioButtonMin);
 									} else {
 										toggleGroupMinMax.selectToggle(radioButtonMax);
@@ -696,7 +696,7 @@ public class KriteriumTab {
 			
 		// Expand the parent so the new child is visible right away.
 		selectedItem.setExpanded(true);
-		selectedItem.getChildren().add(new TreeItem<PrometheeKriterium>(new PrometheeKriterium(selectedItem.getValue(), null, "Neues Kriterium", "", 1, BigDecimal.ONE, 0, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, true, attributes)));
+		selectedItem.getChildren().add(new TreeItem<PrometheeKriterium>(new PrometheeKriterium(selectedItem.getValue(), null, "Neues Kriterium", "", PrometheeKriterium.MAX, BigDecimal.ONE, 0, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, true, attributes)));
 		// Reselects the parent, which fires the selection listener again and refreshes the inputs
 		// for it.
 		treeViewKriterien.getSelectionModel().clearAndSelect(selectedIndex);
@@ -864,8 +864,8 @@ public class KriteriumTab {
 	private void radioButtonMinClicked(ActionEvent event) {
 		PrometheeKriterium currentCriterion = treeViewKriterien
 				.getSelectionModel().getSelectedItem().getValue();
-		// -1 marks the criterion as minimised, matching the check in the selection listener.
-		currentCriterion.setMinmax(-1);
+		// MIN marks the criterion as minimised, matching the check in the selection listener.
+		currentCriterion.setMinmax(PrometheeKriterium.MIN);
 	}
 
 	/**
@@ -876,7 +876,7 @@ public class KriteriumTab {
 	private void radioButtonMaxClicked(ActionEvent event) {
 		PrometheeKriterium currentCriterion = treeViewKriterien
 				.getSelectionModel().getSelectedItem().getValue();
-		// 1 marks the criterion as maximised.
-		currentCriterion.setMinmax(1);
+		// MAX marks the criterion as maximised.
+		currentCriterion.setMinmax(PrometheeKriterium.MAX);
 	}	
 }
