@@ -7,7 +7,6 @@ import java.io.IOException;
 
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
-import javafx.scene.Parent;
 
 public class BuisDss implements PluginInterface {
 
@@ -35,8 +34,7 @@ public class BuisDss implements PluginInterface {
 			FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource(filename));
 			// The controller is supplied here, so the FXML file must not name its own controller.
 			fxmlLoader.setController(new ContentTabs());
-			Parent content = fxmlLoader.load();
-			return content;
+			return fxmlLoader.load();
 		}
 		catch (IOException exception) {
 			// Callers receive null when the layout cannot be loaded.

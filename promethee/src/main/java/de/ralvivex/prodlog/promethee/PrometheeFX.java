@@ -266,7 +266,7 @@ public class PrometheeFX implements PluginInterface{
     							// Passing the current node as the parent makes the constructor add
     							// this node to the parent's children and redistribute the auto
     							// weights. Only the TreeItem child has to be added here.
-    							TreeItem<PrometheeKriterium> tmpTmp = new TreeItem<PrometheeKriterium>(
+    							TreeItem<PrometheeKriterium> child = new TreeItem<PrometheeKriterium>(
     									new PrometheeKriterium(tmp.getValue(),null,
     											name,
     											einheit,
@@ -279,9 +279,9 @@ public class PrometheeFX implements PluginInterface{
     											autoWeight,
     											altList
     											));
-    							tmpTmp.setExpanded(true);
-    							tmp.getChildren().add(tmpTmp);
-    							tmp = tmpTmp;
+    							child.setExpanded(true);
+    							tmp.getChildren().add(child);
+    							tmp = child;
     						}
     						break;
     					case XMLStreamConstants.END_ELEMENT:

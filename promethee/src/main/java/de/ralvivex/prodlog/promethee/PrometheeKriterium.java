@@ -174,8 +174,8 @@ public class PrometheeKriterium extends Kriterium implements Serializable {
 			
 			@Override
 			public void invalidated(Observable observable) {
-				for (PrometheeKriterium children : PrometheeKriterium.this.getChildren()) {
-					children.finalWeight.invalidate();
+				for (PrometheeKriterium child : PrometheeKriterium.this.getChildren()) {
+					child.finalWeight.invalidate();
 				}
 			}
 		});
@@ -312,11 +312,10 @@ public class PrometheeKriterium extends Kriterium implements Serializable {
 	public BigDecimal getFinalWeight() {
 		// The final weight is the product of the own weights from this node up to the root. For
 		// example, a root of 1, a parent of 0.5 and this node of 0.3 give 0.15.
-		BigDecimal finalWeight = getGewicht();
 		if (getParent() == null)
 			return getGewicht();
 		else
-			return finalWeight.multiply(getParent().getFinalWeight());
+			return getGewicht().multiply(getParent().getFinalWeight());
 	}
 
 }

@@ -379,14 +379,14 @@ public class KriteriumTab {
 							System.out.println("textFieldqValue.textProperty().addListener");
 							if (currentCriterion.getType() == 4 || currentCriterion.getType() == 5) {
 								System.out.println("ELSE");
-								BigDecimal textFieldP = (BigDecimal) thresholdFormat.parse(textFieldPValue.getText());
-								BigDecimal textFieldQ = (BigDecimal) thresholdFormat.parse(textFieldQValue.getText());
+								BigDecimal pValue = (BigDecimal) thresholdFormat.parse(textFieldPValue.getText());
+								BigDecimal qValue = (BigDecimal) thresholdFormat.parse(textFieldQValue.getText());
 								// Both comparisons express the same rule, p > q. Equal values are
 								// rejected: with p = 5 and q = 5 the dialog is shown.
-								if (textFieldP.compareTo(textFieldQ) == 1 && textFieldQ.compareTo(textFieldP) == -1)	{
+								if (pValue.compareTo(qValue) == 1 && qValue.compareTo(pValue) == -1)	{
 									System.out.println("currentCriterion.setQValue((BigDecimal) thresholdFormat.parse(textFieldQValue.getText()));");
 									System.out.println("currentCriterion: " + currentCriterion);
-									currentCriterion.setQValue(textFieldQ);
+									currentCriterion.setQValue(qValue);
 									System.out.println("After setQValue");
 								} else {
 									// q must be less than p
@@ -476,12 +476,12 @@ public class KriteriumTab {
 							System.out.println("textFieldPValue.textProperty().addListener");
 							if (currentCriterion.getType() == 4 || currentCriterion.getType() == 5) {
 								System.out.println("Else");
-								BigDecimal textFieldP = (BigDecimal) thresholdFormat.parse(textFieldPValue.getText());
-								BigDecimal textFieldQ = (BigDecimal) thresholdFormat.parse(textFieldQValue.getText());
+								BigDecimal pValue = (BigDecimal) thresholdFormat.parse(textFieldPValue.getText());
+								BigDecimal qValue = (BigDecimal) thresholdFormat.parse(textFieldQValue.getText());
 								// Accepts p only if it is strictly greater than q. This is the
 								// same rule as in the q handler, seen from the p side.
-								if (textFieldQ.compareTo(textFieldP) == -1 && textFieldP.compareTo(textFieldQ) == 1) {
-									currentCriterion.setPValue(textFieldP);
+								if (qValue.compareTo(pValue) == -1 && pValue.compareTo(qValue) == 1) {
+									currentCriterion.setPValue(pValue);
 								} else {
 									// p must be greater than q
 									final Stage dialogStage = new Stage();

@@ -49,15 +49,15 @@ public class PrometheeKriteriumTreeCell extends TreeCell<PrometheeKriterium>{
 
 			@Override
 
-			public void handle(KeyEvent t) {
+			public void handle(KeyEvent keyEvent) {
 
-				if (t.getCode() == KeyCode.ENTER) {
+				if (keyEvent.getCode() == KeyCode.ENTER) {
 					// The name is written to the item before commitEdit, so the model is already
 					// changed when the edit is committed.
 					getItem().setName(textFieldName.getText());
 					commitEdit(getItem());
 					
-				} else if (t.getCode() == KeyCode.ESCAPE) {
+				} else if (keyEvent.getCode() == KeyCode.ESCAPE) {
 					// Escape restores the label through the overridden cancelEdit.
 					cancelEdit();
 				}
@@ -82,7 +82,7 @@ public class PrometheeKriteriumTreeCell extends TreeCell<PrometheeKriterium>{
 					weightListener = new InvalidationListener() {
 
 						@Override
-						public void invalidated(Observable arg0) {
+						public void invalidated(Observable observable) {
 
 							// Refreshes the label when the final weight changes; a cell that holds no
 							// item is left alone.

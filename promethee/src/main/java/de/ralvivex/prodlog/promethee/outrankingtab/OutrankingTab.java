@@ -162,10 +162,10 @@ public class OutrankingTab {
 
 							// Flows are shown divided by n-1, as in PROMETHEE; a single alternative
 							// has flows of 0, which are divided by 1.
-							BigDecimal l  = new BigDecimal(Math.max(PrometheeFX.getRoot().getValue().getAttributes().size() - 1, 1));
+							BigDecimal divisor  = new BigDecimal(Math.max(PrometheeFX.getRoot().getValue().getAttributes().size() - 1, 1));
 
 							gridPaneOutrankingsWithoutNorming.add(new Label(outranking.getNegativeFlows()[h-1]
-									.divide(l, 3, RoundingMode.HALF_UP)
+									.divide(divisor, 3, RoundingMode.HALF_UP)
 									.toString()), h, i);
 
 						}
@@ -180,9 +180,9 @@ public class OutrankingTab {
 
 							if(i < PrometheeFX.getRoot().getValue().getAttributes().size() + 1) {
 
-								BigDecimal l  = new BigDecimal(Math.max(PrometheeFX.getRoot().getValue().getAttributes().size() - 1, 1));
+								BigDecimal divisor  = new BigDecimal(Math.max(PrometheeFX.getRoot().getValue().getAttributes().size() - 1, 1));
 								gridPaneOutrankingsWithoutNorming.add(new Label(outranking.getPositiveFlows()[i-1]
-										.divide(l, 3, RoundingMode.HALF_UP)
+										.divide(divisor, 3, RoundingMode.HALF_UP)
 										.toString()), h, i);
 
 							}else{

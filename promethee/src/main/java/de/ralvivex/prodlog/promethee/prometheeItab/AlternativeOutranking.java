@@ -260,11 +260,10 @@ public class AlternativeOutranking implements Comparable<Object> {
 		public String toString() {
 			// Related lists are shown only as their sizes. Printing the related alternatives
 			// themselves would recurse without end through mutual references.
-			String returnString = "AlternativeOutranking2 [name=" + name + ", superordinateAlternatives=" + superordinateAlternatives.size() +
+			return "AlternativeOutranking [name=" + name + ", superordinateAlternatives=" + superordinateAlternatives.size() +
 					", subordinateAlternatives=" + subordinateAlternatives.size() + ", equalAlternatives=" + equalAlternatives.size() +
 					", incomparableAlternatives=" + incomparableAlternatives.size() + ", column=" + getColumn() +
 					", row=" + getRow() + ", start=" + getStartingPoint() + "]";
-			return returnString;
 		}
 
 		public String getShortName() {

@@ -480,7 +480,7 @@ public class PrometheeEinsTab {
 						
 							int index = -1;
 							boolean incom = false;
-							boolean incom2 = false;
+							boolean big = false;
 							
 							for(int xy = 0; xy < ausgangsalternative.getSuperordinateAlternatives().size(); xy++){
 								
@@ -491,7 +491,7 @@ public class PrometheeEinsTab {
 								} else if(vergleichsalternative.compareTo(ausgangsalternative.getSuperordinateAlternatives().get(xy)) == -2){ //Incomparable
 									incom=true;
 								} else if(vergleichsalternative.compareTo(ausgangsalternative.getSuperordinateAlternatives().get(xy)) == 1){ //Greater Then
-									incom2=true;
+									big=true;
 								}
 							}
 							
@@ -502,7 +502,7 @@ public class PrometheeEinsTab {
 							
 							
 							// A y that has just replaced a superior is not added a second time.
-							else if(incom == true && incom2 == false){
+							else if(incom == true && big == false){
 								ausgangsalternative.addSuperordinateAlternative(vergleichsalternative);
 							}
 						}
@@ -579,13 +579,13 @@ public class PrometheeEinsTab {
 		gridPaneOutranking.setPadding(new Insets(10,10,10,10) );
 		gridPaneOutranking.setGridLinesVisible(false);
 		
-		// subCounter is not reset per starting point. The walk over tmp therefore resumes where
-		// the previous starting point's block ended, and alternatives already in tmp are never
+		// subCounter is not reset per starting point. The walk over queue therefore resumes where
+		// the previous starting point's block ended, and alternatives already in queue are never
 		// visited twice.
 		int subCounter = 0;
 		int startingPoint2Index = 0;
 		
-		List<AlternativeOutranking> tmp = new ArrayList<AlternativeOutranking>();
+		List<AlternativeOutranking> queue = new ArrayList<AlternativeOutranking>();
 		
 		//plazieren der Startpunkt
 		
@@ -594,19 +594,19 @@ public class PrometheeEinsTab {
 		System.out.println("startingPoints.size(): " + startingPoints.size());
 		
 		
-		// This is a breadth-first layout. tmp acts as the queue of placed alternatives, and
+		// This is a breadth-first layout. queue holds the placed alternatives in order, and
 		// nextLayer holds how many new alternatives each placed node added. Together they tell
 		// where one layer ends and the next begins.
 		for(int i = 0; i < startingPoints.size(); i++){
 			
-			int zeile = 0;
 			int spalte = 0;
+			int zeile = 0;
 			
 			if(i == 0){
 				startingPoints.get(i).setStartingPoint(true);
 				startingPoints.get(i).setColumn(0);
 				startingPoints.get(i).setRow(0);
-				tmp.add(startingPoints.get(i));
+				queue.add(startingPoints.get(i));
 
 			}else{
 				// Each later starting point is placed below the rows used by the earlier one. The
@@ -615,41 +615,41 @@ public class PrometheeEinsTab {
 				// third starts at row 5.
 				startingPointCounter = startingPointCounter + startingPoints.get(i-1).getSubordinateAlternatives().size();
 				startingPoint2Index = startingPointCounter;
-				spalte = startingPoint2Index;
+				zeile = startingPoint2Index;
 				startingPoints.get(i).setStartingPoint(true);
 				startingPoints.get(i).setColumn(0);
 				startingPoints.get(i).setRow(startingPoint2Index);
-				tmp.add(startingPoints.get(i));
+				queue.add(startingPoints.get(i));
 			}
 
-			// Index in tmp of the last alternative of the current layer. When subCounter reaches
+			// Index in queue of the last alternative of the current layer. When subCounter reaches
 			// it, the layout moves on to the next layer.
-			int xxxxx = tmp.size()-1;
+			int lastIndexOfLayer = queue.size()-1;
 			
 			List<Integer> nextLayer = new ArrayList<Integer>();
 						
-			for (; subCounter < tmp.size(); subCounter++) {
+			for (; subCounter < queue.size(); subCounter++) {
 				
 				/**
 				 * If the superior alternative 
 				 * has subordinates, they will be listed on the same row page.
 				 */	
-				if(tmp.get(subCounter).getSubordinateAlternatives().size() > 0){
+				if(queue.get(subCounter).getSubordinateAlternatives().size() > 0){
 					
-					int dummy = 0;
+					int addedToLayer = 0;
 
-					for(int z = 0; z < tmp.get(subCounter).getSubordinateAlternatives().size(); z++){
+					for(int z = 0; z < queue.get(subCounter).getSubordinateAlternatives().size(); z++){
 						
 						// An alternative already queued, for example one shared by several
 						// superiors, is not added again. This keeps it from being placed twice.
-						if(!tmp.contains(tmp.get(subCounter).getSubordinateAlternatives().get(z))){
-							tmp.add(tmp.get(subCounter).getSubordinateAlternatives().get(z));
-							dummy++;
+						if(!queue.contains(queue.get(subCounter).getSubordinateAlternatives().get(z))){
+							queue.add(queue.get(subCounter).getSubordinateAlternatives().get(z));
+							addedToLayer++;
 						}
 					}
 					
-					if(dummy > 0){
-						nextLayer.add(dummy);
+					if(addedToLayer > 0){
+						nextLayer.add(addedToLayer);
 					}
 				}
 				
@@ -670,16 +670,16 @@ public class PrometheeEinsTab {
 				
 				if(altNameSizeToBig == true){
 					
-					System.out.println(tmp.get(subCounter).getShortName() + "- Ausgang:  "+ tmp.get(subCounter).getPositiveFlow() + " / " + (alternatives.size()-1) + " = " +  tmp.get(subCounter).getPositiveFlow().divide(new BigDecimal(Math.max(alternatives.size() - 1, 1)), 3, RoundingMode.HALF_UP));
-					System.out.println(tmp.get(subCounter).getShortName() + "- Eingang:  "+ tmp.get(subCounter).getNegativeFlow() + " / " + (alternatives.size()-1) + " = " +  tmp.get(subCounter).getNegativeFlow().divide(new BigDecimal(Math.max(alternatives.size() - 1, 1)), 3, RoundingMode.HALF_UP));
-					System.out.println("Ausgangswert: "+tmp.get(subCounter).getPositiveFlow() + " Eingangswert: "+tmp.get(subCounter).getNegativeFlow());
+					System.out.println(queue.get(subCounter).getShortName() + "- Ausgang:  "+ queue.get(subCounter).getPositiveFlow() + " / " + (alternatives.size()-1) + " = " +  queue.get(subCounter).getPositiveFlow().divide(new BigDecimal(Math.max(alternatives.size() - 1, 1)), 3, RoundingMode.HALF_UP));
+					System.out.println(queue.get(subCounter).getShortName() + "- Eingang:  "+ queue.get(subCounter).getNegativeFlow() + " / " + (alternatives.size()-1) + " = " +  queue.get(subCounter).getNegativeFlow().divide(new BigDecimal(Math.max(alternatives.size() - 1, 1)), 3, RoundingMode.HALF_UP));
+					System.out.println("Ausgangswert: "+queue.get(subCounter).getPositiveFlow() + " Eingangswert: "+queue.get(subCounter).getNegativeFlow());
 
-					lbl.setText(tmp.get(subCounter).getShortName() + lineSeparator + "\u03A6+: "+ tmp.get(subCounter).getPositiveFlow() + lineSeparator + "\u03A6-: "+ tmp.get(subCounter).getNegativeFlow());
+					lbl.setText(queue.get(subCounter).getShortName() + lineSeparator + "\u03A6+: "+ queue.get(subCounter).getPositiveFlow() + lineSeparator + "\u03A6-: "+ queue.get(subCounter).getNegativeFlow());
 					
 				} 
 				else {
 
-					lbl.setText(tmp.get(subCounter).getName() + lineSeparator + "\u03A6+: "+ tmp.get(subCounter).getPositiveFlow() + lineSeparator + "\u03A6-: "+ tmp.get(subCounter).getNegativeFlow());
+					lbl.setText(queue.get(subCounter).getName() + lineSeparator + "\u03A6+: "+ queue.get(subCounter).getPositiveFlow() + lineSeparator + "\u03A6-: "+ queue.get(subCounter).getNegativeFlow());
 				}
 				
 				lbl.setTextAlignment(TextAlignment.CENTER);			
@@ -694,90 +694,90 @@ public class PrometheeEinsTab {
 				Color color = Color.rgb(randomIntR, randomIntG, randomIntB);
 				
 				lbl.setTextFill(Paint.valueOf("white"));
-				tmp.get(subCounter).setColorDescription(color);			
+				queue.get(subCounter).setColorDescription(color);			
 				lbl.setFont(Font.font("Verdana", FontWeight.BOLD, 12));
 
-				Circle circle2 = new Circle(50, color);
+				Circle circle = new Circle(50, color);
 				
-				stack.getChildren().addAll(circle2, lbl);
+				stack.getChildren().addAll(circle, lbl);
 				
 				
-				Integer tm = tmp.get(subCounter).getColumn();
+				int column = queue.get(subCounter).getColumn();
 				
 				// 9999 acts as "no column found yet". It can only stay in place when every
-				// superior sits in column zeile - 1, and is then replaced by that column.
+				// superior sits in column spalte - 1, and is then replaced by that column.
 				int minValue = 9999;
 				
 				// Starting points keep column 0 and the row assigned above. Only the other
 				// alternatives get their position computed here.
-				if(tmp.get(subCounter).getStartingPoint() == false){
+				if(queue.get(subCounter).getStartingPoint() == false){
 					
-					System.out.println("Sonder 0.0 - Alt fuer die Zeile und Spale gesetzt wird: " + tmp.get(subCounter));
-					System.out.println("Sonder 0.0 - Spalte: " + spalte);
-					System.out.println("Sonder 0.0 - tm: " + tm);
+					System.out.println("Sonder 0.0 - Alt fuer die Zeile und Spale gesetzt wird: " + queue.get(subCounter));
+					System.out.println("Sonder 0.0 - Zeile: " + zeile);
+					System.out.println("Sonder 0.0 - column: " + column);
 
-					if(tm > 0){
+					if(column > 0){
 					
 						
 						/**
 						 * Calculates the minimum Column value for the place on grid
 						 */
-						for(int minColumn = 0; minColumn < tmp.get(subCounter).getSuperordinateAlternatives().size(); minColumn++){
+						for(int minColumn = 0; minColumn < queue.get(subCounter).getSuperordinateAlternatives().size(); minColumn++){
 
-							System.out.println("Super-Alt: " + tmp.get(subCounter).getSuperordinateAlternatives().get(minColumn));
-							System.out.println("Super-Alt.column: " + tmp.get(subCounter).getSuperordinateAlternatives().get(minColumn).getColumn());
+							System.out.println("Super-Alt: " + queue.get(subCounter).getSuperordinateAlternatives().get(minColumn));
+							System.out.println("Super-Alt.column: " + queue.get(subCounter).getSuperordinateAlternatives().get(minColumn).getColumn());
 
-							if(tmp.get(subCounter).getSuperordinateAlternatives().get(minColumn).getColumn() != zeile - 1){
-								if(tmp.get(subCounter).getSuperordinateAlternatives().get(minColumn).getColumn() < minValue){
+							if(queue.get(subCounter).getSuperordinateAlternatives().get(minColumn).getColumn() != spalte - 1){
+								if(queue.get(subCounter).getSuperordinateAlternatives().get(minColumn).getColumn() < minValue){
 									
-									minValue = tmp.get(subCounter).getSuperordinateAlternatives().get(minColumn).getColumn();
+									minValue = queue.get(subCounter).getSuperordinateAlternatives().get(minColumn).getColumn();
 								}	
 							}
 						}
 						
 						System.out.println("minValue: " + minValue);
-						System.out.println("zeile: " + zeile);
+						System.out.println("spalte: " + spalte);
 
 						if(minValue == 9999){
-							minValue = zeile - 1;
+							minValue = spalte - 1;
 						}
 
 						if(minValue == -1 || minValue == 0){
 							
-							tm += zeile; 
+							column += spalte; 
 							
 						}else{
 
-							if(tm + minValue < zeile){
-								tm = zeile;				
-								System.out.println("if-tm: " + tm);
+							if(column + minValue < spalte){
+								column = spalte;				
+								System.out.println("if-column: " + column);
 							}else{
 								
-								tm += minValue;
+								column += minValue;
 								
-								System.out.println("else: " + tm);
+								System.out.println("else: " + column);
 
 							}
 						}
 	
-					tmp.get(subCounter).setRow(spalte);
+					queue.get(subCounter).setRow(zeile);
 					
-					System.out.println("Sonder 0.0 - Orig. Zeile: " + zeile);
-					System.out.println("Sonder 0.0 - Zeile: " + tm);
-					System.out.println("Sonder 0.0 - Zeile2: " + tmp.get(subCounter).getColumn());
+					System.out.println("Sonder 0.0 - Orig. Spalte: " + spalte);
+					System.out.println("Sonder 0.0 - Spalte: " + column);
+					System.out.println("Sonder 0.0 - Spalte2: " + queue.get(subCounter).getColumn());
 
 						
-						if(tmp.get(subCounter).getSubordinateAlternatives().size() > 0){
+						if(queue.get(subCounter).getSubordinateAlternatives().size() > 0){
 							
-							for(int countVar = 0; countVar < tmp.get(subCounter).getSubordinateAlternatives().size(); countVar++){
+							for(int countVar = 0; countVar < queue.get(subCounter).getSubordinateAlternatives().size(); countVar++){
 								
-								System.out.println("SubordinateAlt: " + tmp.get(subCounter).getSubordinateAlternatives().get(countVar));
-								System.out.println("setColumn: " + tmp.get(subCounter).getColumn());
+								System.out.println("SubordinateAlt: " + queue.get(subCounter).getSubordinateAlternatives().get(countVar));
+								System.out.println("setColumn: " + queue.get(subCounter).getColumn());
 								
 								// The subordinates inherit this alternative's column before it is
-								// advanced to tm. They therefore receive the column value it had
+								// advanced to column. They therefore receive the column value it had
 								// when it was queued.
-								tmp.get(subCounter).getSubordinateAlternatives().get(countVar).setColumn(tmp.get(subCounter).getColumn());
+								queue.get(subCounter).getSubordinateAlternatives().get(countVar).setColumn(queue.get(subCounter).getColumn());
 								
 							}
 						}
@@ -790,39 +790,39 @@ public class PrometheeEinsTab {
 							}
 						}
 						
-						tmp.get(subCounter).setColumn(tm);
+						queue.get(subCounter).setColumn(column);
 						
 					}
 					else{
-						tm = zeile;
-						tmp.get(subCounter).setColumn(tm);
-						System.out.println("Sonder 0.0 - Zeile: " + zeile);
+						column = spalte;
+						queue.get(subCounter).setColumn(column);
+						System.out.println("Sonder 0.0 - Spalte: " + spalte);
 
 					}
 					
-					tmp.get(subCounter).setRow(spalte);
+					queue.get(subCounter).setRow(zeile);
 
 				}
 				
-				// GridPane.add takes the column first. tm is used as the column, and spalte, which
+				// GridPane.add takes the column first, then zeile, which
 				// grows by one per placed node, as the row.
-				gridPaneOutranking.add(stack, tm , spalte);
+				gridPaneOutranking.add(stack, column , zeile);
 				System.out.println("Vor Unvergleich-Check");
-				System.out.println("Current Alt: " + tmp.get(subCounter));
-				System.out.println("Current Alt-Incomparables: " + tmp.get(subCounter).getIncomparableAlternatives());
+				System.out.println("Current Alt: " + queue.get(subCounter));
+				System.out.println("Current Alt-Incomparables: " + queue.get(subCounter).getIncomparableAlternatives());
 
 				
 				// Incomparable alternatives are only examined when this alternative also has
 				// subordinates. mainLayer then records how deep each incomparable branch reaches,
 				// so its subordinates can be shifted by the deepest one.
-				if((tmp.get(subCounter).getIncomparableAlternatives().size() > 0) && (tmp.get(subCounter).getSubordinateAlternatives().size() > 0)){
-					System.out.println("Sonder 1 - Ausgangsalternative: " + tmp.get(subCounter));
+				if((queue.get(subCounter).getIncomparableAlternatives().size() > 0) && (queue.get(subCounter).getSubordinateAlternatives().size() > 0)){
+					System.out.println("Sonder 1 - Ausgangsalternative: " + queue.get(subCounter));
 			
 					List<AlternativeOutranking> superAlternatives = new ArrayList<>();
 							
-					for(int counterSubSuper = 0; counterSubSuper < tmp.get(subCounter).getSubordinateAlternatives().size(); counterSubSuper++ ){
+					for(int counterSubSuper = 0; counterSubSuper < queue.get(subCounter).getSubordinateAlternatives().size(); counterSubSuper++ ){
 
-						List<AlternativeOutranking> tmpSuperList = tmp.get(subCounter).getSubordinateAlternatives().get(counterSubSuper).getSuperordinateAlternatives(); 
+						List<AlternativeOutranking> tmpSuperList = queue.get(subCounter).getSubordinateAlternatives().get(counterSubSuper).getSuperordinateAlternatives(); 
 						
 						
 						for(int counterSubSuperSuper = 0; counterSubSuperSuper < tmpSuperList.size(); counterSubSuperSuper++){
@@ -838,14 +838,14 @@ public class PrometheeEinsTab {
 					
 					// The current alternative is itself a superior of its own subordinates, so it
 					// is dropped from the collected superiors.
-					superAlternatives.remove(tmp.get(subCounter));
+					superAlternatives.remove(queue.get(subCounter));
 					
 					
 					List<Integer> mainLayer = new ArrayList<Integer>();
 					
-					for(int counterIncom = 0; counterIncom < tmp.get(subCounter).getIncomparableAlternatives().size(); counterIncom++){
+					for(int counterIncom = 0; counterIncom < queue.get(subCounter).getIncomparableAlternatives().size(); counterIncom++){
 
-						System.out.println(counterIncom + "-Sonder 2 - Unvergleichbarkeit: " + tmp.get(subCounter).getIncomparableAlternatives().get(counterIncom));
+						System.out.println(counterIncom + "-Sonder 2 - Unvergleichbarkeit: " + queue.get(subCounter).getIncomparableAlternatives().get(counterIncom));
 						
 						/**
 						 * Prüfe ob die Ausgangalternative und die Alternative, die im oberen Layer unvergleichbar ist,
@@ -853,9 +853,9 @@ public class PrometheeEinsTab {
 						 */
 						boolean sameStartAlt = false;
 						
-						for(int counterSameStartAlt = 0; counterSameStartAlt < tmp.get(subCounter).getIncomparableAlternatives().get(counterIncom).getSuperordinateAlternatives().size(); counterSameStartAlt++ ){
+						for(int counterSameStartAlt = 0; counterSameStartAlt < queue.get(subCounter).getIncomparableAlternatives().get(counterIncom).getSuperordinateAlternatives().size(); counterSameStartAlt++ ){
 							
-							if(tmp.get(subCounter).getSuperordinateAlternatives().contains(tmp.get(subCounter).getIncomparableAlternatives().get(counterIncom).getSuperordinateAlternatives().get(counterSameStartAlt))){
+							if(queue.get(subCounter).getSuperordinateAlternatives().contains(queue.get(subCounter).getIncomparableAlternatives().get(counterIncom).getSuperordinateAlternatives().get(counterSameStartAlt))){
 								
 								sameStartAlt = true;
 								System.out.println(counterIncom + "-Sonder 3");
@@ -864,22 +864,22 @@ public class PrometheeEinsTab {
 						}
 						
 						System.out.println("superAlternatives: " + superAlternatives);
-						System.out.println("tmp.get(subCounter).getIncomparableAlternatives().get(counterIncom): " + tmp.get(subCounter).getIncomparableAlternatives().get(counterIncom));
+						System.out.println("queue.get(subCounter).getIncomparableAlternatives().get(counterIncom): " + queue.get(subCounter).getIncomparableAlternatives().get(counterIncom));
 						if(sameStartAlt == false){
 							
-							System.out.println("Startingpoint: " + tmp.get(subCounter).getIncomparableAlternatives().get(counterIncom).getStartingPoint());
-							System.out.println("Incomparable.getRow: " + tmp.get(subCounter).getIncomparableAlternatives().get(counterIncom).getRow());
-							System.out.println("tmp.getRow: " + tmp.get(subCounter).getRow());
+							System.out.println("Startingpoint: " + queue.get(subCounter).getIncomparableAlternatives().get(counterIncom).getStartingPoint());
+							System.out.println("Incomparable.getRow: " + queue.get(subCounter).getIncomparableAlternatives().get(counterIncom).getRow());
+							System.out.println("queue.getRow: " + queue.get(subCounter).getRow());
 
 							/**
 							 * Wenn der Startpunkt 0 größer ist, Einträge über Startpunkt verwalten
 							 */
 							
-							if((tmp.get(subCounter).getIncomparableAlternatives().get(counterIncom).getStartingPoint() == false) && ((tmp.get(subCounter).getIncomparableAlternatives().get(counterIncom).getRow() > tmp.get(subCounter).getRow()) || (tmp.get(subCounter).getIncomparableAlternatives().get(counterIncom).getRow() == -1))){
+							if((queue.get(subCounter).getIncomparableAlternatives().get(counterIncom).getStartingPoint() == false) && ((queue.get(subCounter).getIncomparableAlternatives().get(counterIncom).getRow() > queue.get(subCounter).getRow()) || (queue.get(subCounter).getIncomparableAlternatives().get(counterIncom).getRow() == -1))){
 
-								System.out.println(counterIncom + "-Sonder 4 - Erstbefuellung: " + tmp.get(subCounter).getIncomparableAlternatives().get(counterIncom).getSubordinateAlternatives());
+								System.out.println(counterIncom + "-Sonder 4 - Erstbefuellung: " + queue.get(subCounter).getIncomparableAlternatives().get(counterIncom).getSubordinateAlternatives());
 								 
-								 List<AlternativeOutranking> tmpList = new ArrayList<AlternativeOutranking>(tmp.get(subCounter).getIncomparableAlternatives().get(counterIncom).getSubordinateAlternatives());
+								 List<AlternativeOutranking> tmpList = new ArrayList<AlternativeOutranking>(queue.get(subCounter).getIncomparableAlternatives().get(counterIncom).getSubordinateAlternatives());
 									
 								 int counterWhile = 0;
 											 
@@ -900,19 +900,19 @@ public class PrometheeEinsTab {
 									 
 									 System.out.println(counterIncom + "-Sonder 5 - Vor IF");
 
-									if(!tmp.get(subCounter).getSubordinateAlternatives().contains(tmpList.get(counterWhile))){
+									if(!queue.get(subCounter).getSubordinateAlternatives().contains(tmpList.get(counterWhile))){
 										
 										if(tmpList.get(counterWhile).getSubordinateAlternatives().size() > 0){
 											System.out.println(counterIncom + "-Sonder 5 - Nach IF");
 											System.out.println(counterIncom + "-Sonder 5 - Alt: " + tmpList.get(counterWhile));
 											
-											int dummy = 0;
+											int addedToLayer = 0;
 											
 											for(int z = 0; z < tmpList.get(counterWhile).getSubordinateAlternatives().size(); z++){
 												
-												System.out.println("Sonder 6 - Ausgang-Kinder: " + tmp.get(subCounter).getSubordinateAlternatives() + " tmpList.Alt: " + tmpList.get(counterWhile));
+												System.out.println("Sonder 6 - Ausgang-Kinder: " + queue.get(subCounter).getSubordinateAlternatives() + " tmpList.Alt: " + tmpList.get(counterWhile));
 												
-												if(tmp.get(subCounter).getSubordinateAlternatives().contains(tmpList.get(counterWhile).getSubordinateAlternatives().get(z))){
+												if(queue.get(subCounter).getSubordinateAlternatives().contains(tmpList.get(counterWhile).getSubordinateAlternatives().get(z))){
 													
 													stopWhile = true;
 													System.out.println("stopWhile = true");
@@ -920,8 +920,8 @@ public class PrometheeEinsTab {
 												}else{
 													 System.out.println(counterIncom + "-Sonder 6.1 - Alt die Ange.: " + tmpList.get(counterWhile).getSubordinateAlternatives().get(z));
 													 tmpList.add(tmpList.get(counterWhile).getSubordinateAlternatives().get(z));
-													 dummy++;
-													 System.out.println("dummy: " + dummy);
+													 addedToLayer++;
+													 System.out.println("addedToLayer: " + addedToLayer);
 												 
 												}
 												
@@ -929,16 +929,16 @@ public class PrometheeEinsTab {
 												
 											}
 											
-											if(dummy > 0){
-												layer.add(dummy);	
+											if(addedToLayer > 0){
+												layer.add(addedToLayer);	
 												
-												System.out.println(counterIncom + "-Sonder 7 - dummy: " + dummy);
+												System.out.println(counterIncom + "-Sonder 7 - addedToLayer: " + addedToLayer);
 
 											}
 										}
 										else {
 											System.out.println(counterIncom + "-Sonder 5 - Nach ELSE");
-											if(tmp.get(subCounter).getSubordinateAlternatives().contains(tmpList.get(counterWhile))){
+											if(queue.get(subCounter).getSubordinateAlternatives().contains(tmpList.get(counterWhile))){
 												stopWhile = true;
 												System.out.println("stopWhile = true");
 											}
@@ -967,60 +967,60 @@ public class PrometheeEinsTab {
 					
 				System.out.println("Sonder 9 - mainLayer: " + mainLayer);
 				
-				int dummy = 0;
+				int deepestLayer = 0;
 				
 				for(int counterLayer = 0; counterLayer < mainLayer.size(); counterLayer++){
 					
-					if(mainLayer.get(counterLayer) > dummy){
-						dummy = mainLayer.get(counterLayer);
+					if(mainLayer.get(counterLayer) > deepestLayer){
+						deepestLayer = mainLayer.get(counterLayer);
 					 
 					}					
 				}	
 				
 				// Only subordinates that still have column -1 (no column set yet) receive the
 				// depth as their column.
-				for(int intItest = 0; intItest < tmp.get(subCounter).getSubordinateAlternatives().size(); intItest++){
+				for(int counterSub = 0; counterSub < queue.get(subCounter).getSubordinateAlternatives().size(); counterSub++){
 					
-					if(tmp.get(subCounter).getSubordinateAlternatives().get(intItest).getColumn() == -1){
-						tmp.get(subCounter).getSubordinateAlternatives().get(intItest).setColumn(dummy);
+					if(queue.get(subCounter).getSubordinateAlternatives().get(counterSub).getColumn() == -1){
+						queue.get(subCounter).getSubordinateAlternatives().get(counterSub).setColumn(deepestLayer);
 						
-						System.out.println("Sonder 9.1 - Sub bei der Puffer eingetragen wird: " + tmp.get(subCounter).getSubordinateAlternatives().get(intItest));
-						System.out.println("Sonder 9.2 - Puffer: " + dummy);
+						System.out.println("Sonder 9.1 - Sub bei der Puffer eingetragen wird: " + queue.get(subCounter).getSubordinateAlternatives().get(counterSub));
+						System.out.println("Sonder 9.2 - Puffer: " + deepestLayer);
 
 					}
 				}
 				
-				System.out.println("*#+*#+ " + tmp.get(subCounter));
-				System.out.println("*#+*#+ zeile = zeile + dummy-1: " + zeile + " + " + dummy + " - 1 = " + (zeile + dummy -1));
+				System.out.println("*#+*#+ " + queue.get(subCounter));
+				System.out.println("*#+*#+ spalte = spalte + deepestLayer-1: " + spalte + " + " + deepestLayer + " - 1 = " + (spalte + deepestLayer -1));
 
 				}
-				spalte++;
+				zeile++;
 				
 				/**
 				 * New line/row for query
 				 */
 				
 				if(!nextLayer.isEmpty()){
-					System.out.println("Sonder 10 - subCounter: " + subCounter + " xxxxx: " + xxxxx);
+					System.out.println("Sonder 10 - subCounter: " + subCounter + " lastIndexOfLayer: " + lastIndexOfLayer);
 
 					// When the last node of the current layer has been handled, the next row band
 					// starts. The row resets to the block start of the current starting point, and
 					// the end index advances by the size of the next layer.
-					if(subCounter == xxxxx ){
-						 zeile++;
-						 System.out.println("Sonder 10 - zeile++: " + zeile);
+					if(subCounter == lastIndexOfLayer ){
+						 spalte++;
+						 System.out.println("Sonder 10 - spalte++: " + spalte);
 
 						 if(i > 0){
-							 System.out.println("Sonder 10 - spalte = startingPoint2Index");
+							 System.out.println("Sonder 10 - zeile = startingPoint2Index");
 							 
 							 System.out.println("Sonder 10 - startingPoint2Index: " + startingPoint2Index);
 
-							 spalte = startingPoint2Index;
+							 zeile = startingPoint2Index;
 						 }else{
-							 spalte = 0;
+							 zeile = 0;
 						 }
 		
-						 xxxxx = xxxxx + nextLayer.get(0);
+						 lastIndexOfLayer = lastIndexOfLayer + nextLayer.get(0);
 						 nextLayer.remove(0);
 						
 						 }
@@ -1028,7 +1028,7 @@ public class PrometheeEinsTab {
 			}
 		}
 		
-		System.out.println("tmp: " + tmp);
+		System.out.println("queue: " + queue);
 
 		
 		/**
@@ -1038,10 +1038,10 @@ public class PrometheeEinsTab {
 		anchor = new AnchorPane();
 		anchorArrow = new AnchorPane();
 		
-		for(int counterTmpList = 0; counterTmpList < tmp.size(); counterTmpList++){
-			for(int counter = 0; counter < tmp.get(counterTmpList).getSuperordinateAlternatives().size(); counter++){
+		for(int counterQueue = 0; counterQueue < queue.size(); counterQueue++){
+			for(int counter = 0; counter < queue.get(counterQueue).getSuperordinateAlternatives().size(); counter++){
 				
-				if(tmp.get(counterTmpList).getStartingPoint() == false){
+				if(queue.get(counterQueue).getStartingPoint() == false){
 					
 					Line line = new Line();
 					
@@ -1050,37 +1050,37 @@ public class PrometheeEinsTab {
 					// StartX und EndX liefern uns die Abstände
 					
 
-					System.out.println("Line - Alt.: " + tmp.get(counterTmpList));
+					System.out.println("Line - Alt.: " + queue.get(counterQueue));
 					
-					System.out.println("Line - Alt. Column: " + tmp.get(counterTmpList).getColumn());
+					System.out.println("Line - Alt. Column: " + queue.get(counterQueue).getColumn());
 
 					// This assumes grid cells 100 px wide with a 20 px gap, giving a 120 px pitch
 					// and a 10 px inset. Example: column 2 starts at 250.
-					line.setStartX(tmp.get(counterTmpList).getColumn() * 120 + 10);
+					line.setStartX(queue.get(counterQueue).getColumn() * 120 + 10);
 					
-					System.out.println("Line - Alt. Row: " + tmp.get(counterTmpList).getRow());
+					System.out.println("Line - Alt. Row: " + queue.get(counterQueue).getRow());
 
 					// Row 0 uses y = 60. Deeper rows use row*120+60, so row 1 gives 180.
-					if(tmp.get(counterTmpList).getRow() == 0){
-						line.setStartY((tmp.get(counterTmpList).getRow() + 1) * 50 + 10);
+					if(queue.get(counterQueue).getRow() == 0){
+						line.setStartY((queue.get(counterQueue).getRow() + 1) * 50 + 10);
 					}else{
-						line.setStartY(tmp.get(counterTmpList).getRow()  * 120 + 60);	
+						line.setStartY(queue.get(counterQueue).getRow()  * 120 + 60);	
 					}
 					
-					System.out.println("Line - Alt. End Column: " + tmp.get(counterTmpList).getSuperordinateAlternatives().get(counter).getColumn());
+					System.out.println("Line - Alt. End Column: " + queue.get(counterQueue).getSuperordinateAlternatives().get(counter).getColumn());
 
 					// The end x is the right edge of the superior's cell. Example: column 1 gives
 					// 2*100 + 20 + 10 = 230.
-					line.setEndX((tmp.get(counterTmpList).getSuperordinateAlternatives().get(counter).getColumn() + 1) * 100 + tmp.get(counterTmpList).getSuperordinateAlternatives().get(counter).getColumn() * 20 + 10);
+					line.setEndX((queue.get(counterQueue).getSuperordinateAlternatives().get(counter).getColumn() + 1) * 100 + queue.get(counterQueue).getSuperordinateAlternatives().get(counter).getColumn() * 20 + 10);
 					
-					System.out.println("Line - Alt. End Row: " + tmp.get(counterTmpList).getSuperordinateAlternatives().get(counter).getRow());
+					System.out.println("Line - Alt. End Row: " + queue.get(counterQueue).getSuperordinateAlternatives().get(counter).getRow());
 
-					if(tmp.get(counterTmpList).getSuperordinateAlternatives().get(counter).getRow() == 0){
+					if(queue.get(counterQueue).getSuperordinateAlternatives().get(counter).getRow() == 0){
 						
-						line.setEndY((tmp.get(counterTmpList).getSuperordinateAlternatives().get(counter).getRow() + 1) * 50 + 10);
+						line.setEndY((queue.get(counterQueue).getSuperordinateAlternatives().get(counter).getRow() + 1) * 50 + 10);
 
 					}else{
-						line.setEndY(tmp.get(counterTmpList).getSuperordinateAlternatives().get(counter).getRow() * 120 + 60);
+						line.setEndY(queue.get(counterQueue).getSuperordinateAlternatives().get(counter).getRow() * 120 + 60);
 
 					}
 					
@@ -1099,7 +1099,7 @@ public class PrometheeEinsTab {
 					arrow.setTranslateX(line.getStartX());
 					arrow.setTranslateY(line.getStartY());
 					arrow.setStroke(Paint.valueOf("black"));
-					arrow.setFill(tmp.get(counterTmpList).getSuperordinateAlternatives().get(counter).getColorDescription());
+					arrow.setFill(queue.get(counterQueue).getSuperordinateAlternatives().get(counter).getColorDescription());
 					
 					anchorArrow.getChildren().add(arrow);
 					
