@@ -15,7 +15,7 @@ import javafx.scene.control.TabPane;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** B1: the plug-in's UI as getUI builds it. */
+/** The plug-in's UI as getUI builds it. */
 class BuisDssTest {
 
 	@BeforeAll
